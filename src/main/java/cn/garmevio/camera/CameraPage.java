@@ -109,7 +109,7 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 	private boolean isPageBack; //是否返回的
 	private boolean doTakePicture; //正在进行拍摄
 	
-	private int 	mRecordState; //录像状态
+	private int 	mRecordState = -1; //录像状态
 	
 	private boolean changeFilterColor; //是否准备更换滤镜颜色
 	
@@ -1857,7 +1857,7 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 				{
 					// Record states: -1 is the only state from which a capture (1) or a recording
 					// (2) starts. 3 records one more frame and then drops to 0. Tracking runs in
-					// every state except 0, and the field starts at 0.
+					// every state except 0, and the field starts at -1.
 					if(mRecordState != 0)
 					{
 						byte[] temp2 = new byte[previewData.length];

@@ -207,6 +207,10 @@ public class FullFrameRect
 		if(filterType < 0 || filterType > 10 || filterType == mCurrentColorFilterId){
 			return;
 		}
+		// A filter staged earlier and not drawn yet is replaced: its program goes.
+		if (mNewColorFilter != null) {
+			mNewColorFilter.releaseProgram();
+		}
 		mNewColorFilter = getFilterByType(filterType);
 		if (mNewColorFilter != null) {
 			// Uses the last size from setViewSize; 0x0 if that has not been called yet.
@@ -224,6 +228,16 @@ public class FullFrameRect
 	}
 
 	public void drawFrame(int textureId, float[] texMatrix) {
+		// The staged colour filter becomes the one drawn, from this frame on; the one it replaces
+		// is released.
+		if (mNewColorFilter != null) {
+			if (mColorFilter != null) {
+				mColorFilter.releaseProgram();
+			}
+			mColorFilter = mNewColorFilter;
+			mCurrentColorFilterId = mNewColorFilterId;
+			mNewColorFilter = null;
+		}
 		onDraw(IDENTITY_MATRIX, mRectDrawable.getVertexArray(), 0,
 				mRectDrawable.getVertexCount(), mRectDrawable.getCoordsPerVertex(),
 				mRectDrawable.getVertexStride(), texMatrix, mRectDrawable.getTexCoordArray(),
