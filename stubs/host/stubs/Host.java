@@ -60,6 +60,8 @@ public class Host
             }
         });
         controller = Robolectric.buildActivity(MainActivity.class).setup();
+        // No other app is installed: an intent that nothing handles fails as on a phone.
+        shadowOf(controller.get().getApplication()).checkActivities(true);
         activity = controller.get();
         idle(0);
         return activity;
@@ -67,21 +69,57 @@ public class Host
 
     /**
      * Lets ms milliseconds pass, showing a frame of the window every 16 ms when it has changed, as
-     * a phone's display does (scrolls and animations advance as they are drawn).
+     * a phone's display does (scrolls and animations advance as they are drawn). Once the camera
+     * has been shown a picture (frames step), it keeps sending it every 40 ms while it previews.
      */
     public void idle(long ms)
     {
+        // The app's own threads (saving, downloads) run in real time: the wait lasts as long.
+        long realEnd = System.nanoTime() / 1000000 + ms;
         do
         {
             long step = Math.min(16, ms);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
             ms -= step;
+            if(m_picture != null && SystemClock.uptimeMillis() >= m_nextFrame)
+            {
+                m_nextFrame = SystemClock.uptimeMillis() + 40;
+                frame(ShadowHostCamera.s_last);
+            }
             if(activity != null && root().isDirty())
             {
                 draw(frame());
             }
+            long ahead = realEnd - ms - System.nanoTime() / 1000000;
+            if(ahead > 0)
+            {
+                try
+                {
+                    Thread.sleep(ahead);
+                }
+                catch(InterruptedException e)
+                {
+                    return;
+                }
+            }
         }
         while(ms > 0);
+    }
+
+    protected Bitmap m_picture;
+    protected long m_nextFrame;
+
+    /**
+     * One preview frame of the picture, when the camera is previewing.
+     */
+    protected void frame(Camera camera)
+    {
+        if(camera == null || !shadowOf(camera).isPreviewing())
+        {
+            return;
+        }
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(toNV21(Bitmap.createScaledBitmap(m_picture, size.width, size.height, true)));
     }
 
     protected Bitmap m_frame;
@@ -199,16 +237,15 @@ public class Host
     }
 
     /**
-     * Sends count preview frames of the picture to the camera the app opened last.
+     * Points the camera at the picture: count frames now, and more as time passes.
      */
     public void frames(int count, Bitmap picture)
     {
-        Camera camera = ShadowHostCamera.s_last;
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        byte[] nv21 = toNV21(Bitmap.createScaledBitmap(picture, size.width, size.height, true));
+        m_picture = picture;
         for(int i = 0; i < count; i++)
         {
-            shadowOf(camera).invokePreviewCallback(nv21.clone());
+            frame(ShadowHostCamera.s_last);
+            m_nextFrame = SystemClock.uptimeMillis() + 40;
             idle(40);
         }
     }

@@ -210,6 +210,9 @@ public class CameraLayout extends RelativeLayout{
 
 				@Override
 				public void onAnimationEnd(Animation animation) {
+					// The halves stay out of sight once opened: a fill-after transform is lost
+					// when the page is detached (a popup over it), and would show them again.
+					cameraOpenAnimLayout.setVisibility(GONE);
 					// A light app type set before the halves finish sliding away reaches the
 					// bottom control only here.
 					if (mLightApp != -1){

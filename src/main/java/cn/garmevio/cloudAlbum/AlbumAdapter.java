@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewX;
 
 import java.io.Serializable;
@@ -146,7 +147,7 @@ public class AlbumAdapter extends BaseAdapter {
 			}
 			// The decode size comes from the view's layout params, so they must hold real pixel
 			// sizes, as getView sets them.
-			mImageLoader.displayImage(image,imageView,new ImageSize(imageView.getLayoutParams().width,imageView.getLayoutParams().height),options,null);
+			mImageLoader.displayImage(image,new ImageViewAware(imageView),options,new ImageSize(imageView.getLayoutParams().width,imageView.getLayoutParams().height),null,null);
 		}
 	}
 

@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewX;
 import com.nostra13.universalimageloader.core.listener.Callback;
 
@@ -99,12 +100,12 @@ public class AlbumPhotoGridAdapter extends BaseAdapter {
         }
         // Captured per bind, so a recycled view gets a new callback for its new item.
         final String finalUrl = url;
-        mImageLoader.displayImage(url,viewHolder2.image_icon, new ImageSize(width,width),displayImageOptions,null);
+        mImageLoader.displayImage(url,new ImageViewAware(viewHolder2.image_icon),displayImageOptions, new ImageSize(width,width),null,null);
         // When the view's bitmap is recycled, the same url is loaded again at the same size.
         viewHolder2.image_icon.setBmppRecycleCallback(new Callback() {
             @Override
             public void onBitmapRecycle() {
-                ImageLoader.getInstance().displayImage(finalUrl,viewHolder2.image_icon, new ImageSize(width,width),displayImageOptions,null);
+                ImageLoader.getInstance().displayImage(finalUrl,new ImageViewAware(viewHolder2.image_icon),displayImageOptions, new ImageSize(width,width),null,null);
             }
         });
         // This static flag is shared by every grid. The select mark only shows in multi-select

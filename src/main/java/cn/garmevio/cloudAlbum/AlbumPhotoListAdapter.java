@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import cn.garmevio.cloudAlbum1.MyGridView;
 import cn.garmevio.storage2.entity.PhotoInfo;
 
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewX;
 import com.nostra13.universalimageloader.core.listener.Callback;
 
@@ -72,12 +73,12 @@ public class AlbumPhotoPagerAdapter extends PagerAdapter {
         // The decode width is the full display width; the height is whatever the inflated layout
         // params hold.
         pagerWidth = wm.getDefaultDisplay().getWidth();
-        mImageLoader.displayImage(mPhotoInfoList.get(mPosition).mBigPhotoUrl,mPhoto,new ImageSize(pagerWidth,mPhoto.getLayoutParams().height),options,null);
+        mImageLoader.displayImage(mPhotoInfoList.get(mPosition).mBigPhotoUrl,new ImageViewAware(mPhoto),options,new ImageSize(pagerWidth,mPhoto.getLayoutParams().height),null,null);
         // Reloads the same photo if the view's bitmap is recycled while the page is still shown.
         mPhoto.setBmppRecycleCallback(new Callback() {
             @Override
             public void onBitmapRecycle() {
-                mImageLoader.displayImage(mPhotoInfoList.get(mPosition).mBigPhotoUrl,mPhoto,new ImageSize(pagerWidth,mPhoto.getLayoutParams().height),options,null);
+                mImageLoader.displayImage(mPhotoInfoList.get(mPosition).mBigPhotoUrl,new ImageViewAware(mPhoto),options,new ImageSize(pagerWidth,mPhoto.getLayoutParams().height),null,null);
             }
         });
         // Each tap reports the current state and then toggles it

@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewX;
 import com.nostra13.universalimageloader.core.listener.Callback;
 
@@ -307,7 +308,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter
             if (displayImageOptions == null) {
                 displayImageOptions = ImageLoaderConfig.getOptions(Bitmap.Config.ARGB_8888);
             }
-            mImageLoader.displayImage(albumImage, imageView, new ImageSize(imageView.getLayoutParams().width, imageView.getLayoutParams().height) , displayImageOptions, null);
+            mImageLoader.displayImage(albumImage, new ImageViewAware(imageView), displayImageOptions, new ImageSize(imageView.getLayoutParams().width, imageView.getLayoutParams().height), null, null);
 
             // albumImage is reassigned above, so it is copied into a final local for the callback.
             final String uri = albumImage;
@@ -318,7 +319,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter
             imageView.setBmppRecycleCallback(new Callback() {
                 @Override
                 public void onBitmapRecycle() {
-                    ImageLoader.getInstance().displayImage(uri, imageView, new ImageSize(imageView.getLayoutParams().width, imageView.getLayoutParams().height) , displayImageOptions, null);
+                    ImageLoader.getInstance().displayImage(uri, new ImageViewAware(imageView), displayImageOptions, new ImageSize(imageView.getLayoutParams().width, imageView.getLayoutParams().height), null, null);
                 }
             });
         }

@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewX;
 import com.nostra13.universalimageloader.core.listener.Callback;
 
@@ -155,9 +156,9 @@ public class TransportAdapter extends BaseAdapter
 				displayImageOptions = ImageLoaderConfig.getOptions(Bitmap.Config.ARGB_8888);
 			}
 			// The target decode size is taken from the view's layout params.
-			ImageLoader.getInstance().displayImage(albumImage, imageView,
+			ImageLoader.getInstance().displayImage(albumImage, new ImageViewAware(imageView), displayImageOptions,
 					new ImageSize(imageView.getLayoutParams().width, imageView.getLayoutParams().height),
-					displayImageOptions, null);
+					null, null);
 
 			// albumImage is reassigned above, so a final copy is needed for the callback to
 			// capture.
@@ -168,9 +169,9 @@ public class TransportAdapter extends BaseAdapter
 			{
 				@Override
 				public void onBitmapRecycle(){
-					ImageLoader.getInstance().displayImage(imageUrl, imageView,
+					ImageLoader.getInstance().displayImage(imageUrl, new ImageViewAware(imageView), displayImageOptions,
 							new ImageSize(imageView.getLayoutParams().width, imageView.getLayoutParams().height),
-							displayImageOptions, null);
+							null, null);
 				}
 			});
 		}

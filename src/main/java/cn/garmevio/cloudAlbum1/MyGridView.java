@@ -1,6 +1,7 @@
 package cn.garmevio.cloudAlbum1;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.GridView;
 
 /**
@@ -12,6 +13,11 @@ public class MyGridView extends GridView
 	public MyGridView(Context context)
 	{
 		super(context);
+	}
+
+	public MyGridView(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
 	}
 
 	@Override

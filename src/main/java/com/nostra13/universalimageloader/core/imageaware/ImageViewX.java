@@ -129,12 +129,12 @@ public class ImageViewX extends ImageView {
 
 	@Override
 	protected void onDetachedFromWindow() {
-		// With auto-recycle on, the bitmap goes to ImageLoader.recycleBitmap and bmp is cleared. A
+		// With auto-recycle on, the bitmap is recycled and bmp is cleared. A
 		// later onDraw without a new bitmap then takes the recycled path.
 		super.onDetachedFromWindow();
 		if (bmp != null) {
 			if (isAutoRecycle) {
-				ImageLoader.getInstance().recycleBitmap(bmp);
+				bmp.recycle();
 				bmp = null;
 				L.d(TAG, ODEATCH);
 			}
