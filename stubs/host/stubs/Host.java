@@ -75,12 +75,10 @@ public class Host
     public void idle(long ms)
     {
         // The app's own threads (saving, downloads) run in real time: the wait lasts as long.
-        long realEnd = System.nanoTime() / 1000000 + ms;
+        long end = SystemClock.uptimeMillis() + ms, realEnd = System.nanoTime() / 1000000 + ms;
         do
         {
-            long step = Math.min(16, ms);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
-            ms -= step;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, end - SystemClock.uptimeMillis())));
             if(m_picture != null && SystemClock.uptimeMillis() >= m_nextFrame)
             {
                 m_nextFrame = SystemClock.uptimeMillis() + 40;
@@ -90,7 +88,7 @@ public class Host
             {
                 draw(frame());
             }
-            long ahead = realEnd - ms - System.nanoTime() / 1000000;
+            long ahead = realEnd - (end - SystemClock.uptimeMillis()) - System.nanoTime() / 1000000;
             if(ahead > 0)
             {
                 try
@@ -103,7 +101,7 @@ public class Host
                 }
             }
         }
-        while(ms > 0);
+        while(SystemClock.uptimeMillis() < end);
     }
 
     protected Bitmap m_picture;

@@ -1,11 +1,17 @@
 package cn.garmevio.facechat;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import cn.garmevio.camera.CameraPage;
 import cn.garmevio.framework.Framework;
 import cn.garmevio.framework.IPage;
 import cn.garmevio.framework.MyFramework;
@@ -47,5 +53,41 @@ public abstract class AppTestBase
     protected IPage top()
     {
         return Framework.GetTopPage();
+    }
+
+    /**
+     * What the camera's sensor sees, landscape: red at the top left, green at the bottom left and
+     * blue on the right.
+     */
+    protected static Bitmap picture()
+    {
+        Bitmap b = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        c.drawColor(Color.BLUE);
+        Paint p = new Paint();
+        p.setColor(Color.RED);
+        c.drawRect(0, 0, 320, 240, p);
+        p.setColor(Color.GREEN);
+        c.drawRect(0, 240, 320, 480, p);
+        return b;
+    }
+
+    /**
+     * First start, through the intro to the camera, which then films the picture.
+     */
+    protected CameraPage openCamera()
+    {
+        host.launch();
+        host.step("swipe:left");
+        host.step("swipe:left");
+        host.step("tap:360,640");
+        host.frames(5, picture());
+        host.idle(600);
+        return (CameraPage)top();
+    }
+
+    protected void tap(String name)
+    {
+        host.step("tap:" + name);
     }
 }

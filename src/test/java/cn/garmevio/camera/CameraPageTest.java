@@ -1,0 +1,100 @@
+package cn.garmevio.camera;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import cn.garmevio.facechat.AppTestBase;
+import cn.garmevio.more.MorePage;
+import cn.garmevio.preview.VideoPreviewPage;
+import stubs.ShadowHostCamera;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CameraPageTest extends AppTestBase
+{
+    @Test
+    public void opensTheFrontCameraWithItsControls()
+    {
+        openCamera();
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(shadowOf(ShadowHostCamera.s_last).isPreviewing());
+        for(String id : new String[]{"camera_layout_color_filter_selector", "sticker_btn", "camera_bottom_shutter"})
+        {
+            assertTrue(id, host.find(id).isShown());
+        }
+    }
+
+    @Test
+    public void switchOpensTheBackCameraAndBack()
+    {
+        openCamera();
+        tap("camera_top_camera_switch");
+        host.idle(300);
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        host.idle(1500);
+        tap("camera_top_camera_switch");
+        host.idle(300);
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    @Test
+    public void swipeAndStripChangeTheSavedFilterUsedForThePhoto()
+    {
+        openCamera();
+        int before = CameraConfig.ConfigMap.CameraFilterId.getInt();
+        host.step("swipe:left");
+        int swiped = CameraConfig.ConfigMap.CameraFilterId.getInt();
+        assertNotEquals(before, swiped);
+        View strip = host.find("camera_layout_color_filter_selector");
+        int[] at = new int[2];
+        strip.getLocationOnScreen(at);
+        host.hold(at[0] + strip.getWidth() - 20, at[1] + strip.getHeight() / 2f, 50);
+        int tapped = CameraConfig.ConfigMap.CameraFilterId.getInt();
+        assertNotEquals(swiped, tapped);
+        host.idle(300);
+        int filtered = photo().getPixel(10, 10);
+        host.back();
+        host.idle(1000);
+        assertEquals(tapped, CameraConfig.ConfigMap.CameraFilterId.getInt());
+        ReflectionHelpers.setField(top(), "mColorFilterId", 0);
+        assertNotEquals(filtered, photo().getPixel(10, 10));
+    }
+
+    private Bitmap photo()
+    {
+        tap("camera_bottom_shutter");
+        host.idle(300);
+        return ((android.graphics.drawable.BitmapDrawable)((ImageView)ReflectionHelpers.getField(top(), "mImage")).getDrawable()).getBitmap();
+    }
+
+    @Test
+    public void moreOpensOverTheFrameBlurredAndVeiled()
+    {
+        openCamera();
+        tap("camera_top_camera_flash");
+        host.idle(1000);
+        assertTrue(top() instanceof MorePage);
+        Bitmap bg = ((android.graphics.drawable.BitmapDrawable)((View)ReflectionHelpers.getField(top(), "emptyLayout")).getBackground()).getBitmap();
+        int c = bg.getPixel(bg.getWidth() / 2, bg.getHeight() / 2);
+        assertTrue(Integer.toHexString(c), Color.red(c) > 128 && Color.blue(c) > 128 && Color.green(c) > 100);
+    }
+
+    @Test
+    public void backTwiceWithinThreeSecondsLeaves()
+    {
+        openCamera();
+        host.back();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("再按一次返回键将退出"));
+        assertFalse(host.activity.isFinishing());
+        host.back();
+        assertTrue(host.activity.isFinishing());
+    }
+}
