@@ -1,6 +1,6 @@
 // The host: plays the phone and its user for MainActivity under Robolectric. It registers a back
-// and a front camera, starts the activity, and carries out user steps: taps, holds, swipes, the
-// back key, preview frames made from an image file, and waits.
+// and a front camera, starts the resource server's stand-in, starts the activity, and carries out
+// user steps: taps, holds, swipes, the back key, preview frames made from an image file, and waits.
 package stubs;
 
 import android.graphics.Bitmap;
@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
@@ -26,18 +27,21 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 
 import cn.garmevio.facechat.MainActivity;
 import cn.garmevio.framework.Framework;
 import cn.garmevio.framework.IPage;
+import cn.garmevio.resource.ResourceMgr;
 
 import static org.robolectric.Shadows.shadowOf;
 
 public class Host
 {
     public ActivityController<MainActivity> controller;
+    public StickerServer stickerServer;
     public MainActivity activity;
 
     public MainActivity launch()
@@ -59,6 +63,19 @@ public class Host
                 return AudioRecord.ERROR_INVALID_OPERATION;
             }
         });
+        // The resource server's stand-in, which the app finds through its setting.
+        if(stickerServer == null)
+        {
+            try
+            {
+                stickerServer = new StickerServer(new File("stubs/host/stickers"));
+                RuntimeEnvironment.getApplication().getSharedPreferences(ResourceMgr.SP_NAME, 0).edit().putString(ResourceMgr.KEY_LIST_URL, stickerServer.start()).commit();
+            }
+            catch(IOException e)
+            {
+                throw new RuntimeException(e);
+            }
+        }
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         // No other app is installed: an intent that nothing handles fails as on a phone.
         shadowOf(controller.get().getApplication()).checkActivities(true);

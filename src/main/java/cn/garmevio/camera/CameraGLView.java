@@ -263,6 +263,17 @@ public class CameraGLView extends GLSurfaceView implements ICameraView, CameraWr
 	}
 
 	/**
+	 * Back in the window (a popup over the page has closed): the camera it let go is opened
+	 * again; the new GL surface takes it over once it is made.
+	 */
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		mCameraWrapper.onSurfaceViewCreate();
+	}
+
+	/**
 	 * Leaving the window lets the camera go, so the next page can open it.
 	 */
 	@Override
