@@ -10,9 +10,11 @@ import org.json.JSONObject;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 
+import cn.garmevio.tianutils.NetCore2;
 import cn.garmevio.utils.FileUtil;
 
 /**
@@ -82,11 +84,12 @@ public class ResourceMgr
 		{
 			return;
 		}
-		String text = GetString(url);
-		if(text == null)
+		NetCore2.NetMsg msg = new NetCore2().HttpGet(url);
+		if(msg == null || msg.m_stateCode != HttpURLConnection.HTTP_OK || msg.m_data == null)
 		{
 			return;
 		}
+		String text = new String(msg.m_data, StandardCharsets.UTF_8);
 		ArrayList<VideoFaceRes> arr = new ArrayList<VideoFaceRes>(s_builtInVideoFaceArr);
 		ArrayList<LockRes> locks = new ArrayList<LockRes>();
 		try
@@ -152,33 +155,6 @@ public class ResourceMgr
 				}
 			}
 			out.add(res);
-		}
-	}
-
-	protected static String GetString(String url)
-	{
-		HttpURLConnection conn = null;
-		try
-		{
-			conn = (HttpURLConnection)new URL(url).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(20000);
-			if(conn.getResponseCode() != HttpURLConnection.HTTP_OK)
-			{
-				return null;
-			}
-			return FileUtil.stream2String(conn.getInputStream());
-		}
-		catch(Exception e)
-		{
-			return null;
-		}
-		finally
-		{
-			if(conn != null)
-			{
-				conn.disconnect();
-			}
 		}
 	}
 

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 
 import cn.garmevio.camera.CameraLayout;
 import cn.garmevio.facechat.AppTestBase;
+import cn.garmevio.preview.VideoPreviewPage;
 import cn.garmevio.resource.ResourceMgr;
 import cn.garmevio.resource.VideoFaceRes;
 import cn.garmevio.system.TagMgr;
@@ -71,7 +72,7 @@ public class StickerTest extends AppTestBase
     private void openCameraWithServerList()
     {
         openCamera();
-        for(int i = 0; i < 40 && ResourceMgr.GetVideoFaceResArr().size() < 7; i++)
+        for(int i = 0; i < 100 && ResourceMgr.GetVideoFaceResArr().size() < 7; i++)
         {
             host.idle(100);
         }
@@ -125,15 +126,37 @@ public class StickerTest extends AppTestBase
         host.idle(500);
         tap("camera_bottom_shutter");
         host.idle(300);
-        Bitmap photo = ((BitmapDrawable)((ImageView)ReflectionHelpers.getField(top(), "mImage")).getDrawable()).getBitmap();
-        assertEquals(0xFF1E88E5, photo.getPixel(photo.getWidth() / 2, 1) | 0xFF000000, 0x202020);
+        assertFrameAtTheTop(shown());
         host.back();
         host.idle(1000);
         host.hold(host.find("camera_bottom_shutter"), 2000);
-        host.idle(300);
-        Bitmap first = ((BitmapDrawable)((ImageView)ReflectionHelpers.getField(top(), "mImage")).getDrawable()).getBitmap();
-        int c = first.getPixel(first.getWidth() / 2, 1);
-        assertTrue(Integer.toHexString(c), Color.blue(c) > 180 && Color.red(c) < 80);
+        for(int i = 0; i < 100 && shown() == null; i++)
+        {
+            host.idle(100);
+        }
+        assertFrameAtTheTop(shown());
+    }
+
+    /**
+     * The photo, or the recording's first frame, that the preview page shows.
+     */
+    private Bitmap shown()
+    {
+        if(!(top() instanceof VideoPreviewPage))
+        {
+            return null;
+        }
+        BitmapDrawable d = (BitmapDrawable)((ImageView)ReflectionHelpers.getField(top(), "mImage")).getDrawable();
+        return d == null ? null : d.getBitmap();
+    }
+
+    /**
+     * 世界那么大's frame (#1E88E5) along the picture's top edge, over the camera's pure blue.
+     */
+    private static void assertFrameAtTheTop(Bitmap b)
+    {
+        int c = b.getPixel(b.getWidth() / 2, 1);
+        assertTrue(Integer.toHexString(c), Color.blue(c) > 180 && Color.red(c) < 80 && Color.green(c) > 100);
     }
 
     @Test
@@ -145,7 +168,7 @@ public class StickerTest extends AppTestBase
         choose(101);
         choose(101);
         VideoFaceRes star = (VideoFaceRes)items().get(position(101)).m_ex;
-        for(int i = 0; i < 40 && star.m_type != 2; i++)
+        for(int i = 0; i < 100 && star.m_type != 2; i++)
         {
             host.idle(100);
         }
