@@ -33,7 +33,10 @@ import java.util.ArrayList;
 
 import cn.garmevio.facechat.MainActivity;
 import cn.garmevio.framework.Framework;
+import cn.garmevio.dynamicSticker.VideoUtil;
 import cn.garmevio.framework.IPage;
+import cn.garmevio.framework.MyFramework;
+import cn.garmevio.setting.SettingInfoMgr;
 import cn.garmevio.resource.ResourceMgr;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +85,33 @@ public class Host
         activity = controller.get();
         idle(0);
         return activity;
+    }
+
+    /**
+     * What a new process of the app starts with: the app's statics outlive an activity under
+     * Robolectric, so those it sets up once per process are set back.
+     */
+    public static void newProcess()
+    {
+        Framework.Quit();
+        MyFramework.s_firstOnCreate = true;
+        if(MainActivity.s_downloader != null)
+        {
+            MainActivity.s_downloader.ClearAll();
+            MainActivity.s_downloader = null;
+        }
+        ReflectionHelpers.setStaticField(SettingInfoMgr.class, "s_info", null);
+        ReflectionHelpers.setStaticField(VideoUtil.class, "sStickerId", -1);
+    }
+
+    /**
+     * Leaves the app as the system would (pause, stop, the process ends) and starts it again.
+     */
+    public void restart()
+    {
+        controller.pause().stop();
+        newProcess();
+        launch();
     }
 
     /**
@@ -227,12 +257,12 @@ public class Host
     }
 
     /**
-     * A finger moved across the middle of the screen, by dx of its width, in 10 steps.
+     * A finger moved across the screen at height y, by dx of its width, in 10 steps.
      */
-    public void swipe(float dx)
+    public void swipe(float dx, float y)
     {
         View r = root();
-        float x = r.getWidth() * (dx < 0 ? 0.8f : 0.2f), y = r.getHeight() / 2f;
+        float x = r.getWidth() * (dx < 0 ? 0.8f : 0.2f);
         long down = SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN, x, y, down);
         for(int i = 1; i <= 10; i++)
@@ -289,7 +319,7 @@ public class Host
     }
 
     /**
-     * Carries out one step: tap:NAME, tap:X,Y, hold:NAME:MS, swipe:left|right, back, frames:N:FILE, wait:MS.
+     * Carries out one step: tap:NAME, tap:X,Y, hold:NAME:MS, swipe:left|right[:Y], back, restart, frames:N:FILE, wait:MS.
      */
     public void step(String step)
     {
@@ -311,7 +341,10 @@ public class Host
                 hold(need(a[1]), Long.parseLong(a[2]));
                 break;
             case "swipe":
-                swipe(a[1].equals("left") ? -0.6f : 0.6f);
+                swipe(a[1].equals("left") ? -0.6f : 0.6f, a.length > 2 ? Float.parseFloat(a[2]) : root().getHeight() / 2f);
+                break;
+            case "restart":
+                restart();
                 break;
             case "back":
                 back();

@@ -102,7 +102,7 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 	private boolean isPageClose;
 	private boolean isSwitchCamera; //是否在切换相机
 	private boolean isNeedFaceDetect; //是否需要进行人脸识别
-	private boolean exitDetect;
+	private volatile boolean exitDetect; // read by the detect thread
 	private boolean touchCapture; //是否触屏拍照
 	private boolean isFirstInit; //第一次loading
 	private boolean pauseFaceDetect; //暂停自拍识别

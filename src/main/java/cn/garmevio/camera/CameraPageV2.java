@@ -185,7 +185,7 @@ public class CameraPageV2 extends IPage implements CameraAllCallback, CameraCont
     private boolean patchOtherCamera;//显示修正相机
 
     private Thread detectThread;
-    private boolean exitDetect;
+    private volatile boolean exitDetect;
     private byte[] previewDatas;
     private int oldDegree;
     private PocoTracker mPocoTracker;

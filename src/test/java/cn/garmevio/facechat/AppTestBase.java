@@ -9,13 +9,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import cn.garmevio.camera.CameraPage;
 import cn.garmevio.framework.Framework;
 import cn.garmevio.framework.IPage;
-import cn.garmevio.framework.MyFramework;
-import cn.garmevio.setting.SettingInfoMgr;
 import stubs.Host;
 
 /**
@@ -30,24 +27,12 @@ public abstract class AppTestBase
     @Before
     public void newProcess()
     {
-        Framework.Quit();
-        MyFramework.s_firstOnCreate = true;
-        if(MainActivity.s_downloader != null)
-        {
-            MainActivity.s_downloader.ClearAll();
-            MainActivity.s_downloader = null;
-        }
-        ReflectionHelpers.setStaticField(SettingInfoMgr.class, "s_info", null);
+        Host.newProcess();
     }
 
-    /**
-     * Leaves the app as the system would (pause, stop, the process ends) and starts it again.
-     */
     protected void restart()
     {
-        host.controller.pause().stop();
-        newProcess();
-        host.launch();
+        host.restart();
     }
 
     protected IPage top()

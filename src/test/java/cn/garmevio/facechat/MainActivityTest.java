@@ -23,7 +23,7 @@ public class MainActivityTest extends AppTestBase
         assertTrue(top() instanceof IntroPage);
         ViewPager pager = (ViewPager)top().getChildAt(0);
         assertEquals(3, pager.getAdapter().getCount());
-        host.swipe(-0.6f);
+        host.step("swipe:left");
         assertEquals(1, pager.getCurrentItem());
 
         restart();

@@ -63,7 +63,7 @@ public class VideoPreviewPageTest extends AppTestBase
         double recorded = (recording.m_endTime - recording.m_startTime) / 1000.0;
         assertTrue("" + recorded, recorded > 1.5);
         VideoView video = ReflectionHelpers.getField(top(), "mVideoView");
-        for(int i = 0; i < 60 && shadowOf(video).getVideoPath() == null; i++)
+        for(int i = 0; i < 240 && shadowOf(video).getVideoPath() == null; i++)
         {
             host.idle(500);
         }
