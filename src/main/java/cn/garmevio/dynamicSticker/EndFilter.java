@@ -3,14 +3,13 @@ package cn.garmevio.dynamicSticker;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
 import cn.garmevio.facechat.R;
 import cn.garmevio.gldraw.CameraRecordRenderer;
 import cn.garmevio.gldraw.GlUtil;
-import cn.garmevio.glfilter.AbstractFilter;
+import cn.garmevio.glfilter.CameraFilter;
 
 import java.nio.FloatBuffer;
 
@@ -20,7 +19,7 @@ import java.nio.FloatBuffer;
  * top to bottom, as the CPU recorder's ending (video.MyRecordVideo). The frame count of the ending
  * picks the logo: logo0001..logo0009, FRAMES_PER_LOGO frames each, then the last one stays.
  */
-public class EndFilter extends AbstractFilter {
+public class EndFilter extends CameraFilter {
 
     private static final int[] LOGO_IDS = {
             R.drawable.logo0001,
@@ -39,8 +38,6 @@ public class EndFilter extends AbstractFilter {
     private static final float BLUR = 1f / 120;
 
     // Set in getGLSLValues, called from the superclass constructor: no initialisers.
-    private int muMVPMatrixLoc;
-    private int muTexMatrixLoc;
     private int muLogoTextureLoc;
     private int muLogoTopLoc;
     private int muLogoHeightLoc;
@@ -64,8 +61,6 @@ public class EndFilter extends AbstractFilter {
     @Override
     protected void getGLSLValues() {
         super.getGLSLValues();
-        muMVPMatrixLoc = GLES20.glGetUniformLocation(mProgramHandle, "uMVPMatrix");
-        muTexMatrixLoc = GLES20.glGetUniformLocation(mProgramHandle, "uTexMatrix");
         muLogoTextureLoc = GLES20.glGetUniformLocation(mProgramHandle, "uLogoTexture");
         muLogoTopLoc = GLES20.glGetUniformLocation(mProgramHandle, "uLogoTop");
         muLogoHeightLoc = GLES20.glGetUniformLocation(mProgramHandle, "uLogoHeight");
@@ -79,49 +74,13 @@ public class EndFilter extends AbstractFilter {
         mEndingFrameCount = frameCount;
     }
 
-    @Override
-    public int getTextureTarget() {
-        return GLES11Ext.GL_TEXTURE_EXTERNAL_OES;
-    }
-
-    @Override
-    public void setViewSize(int width, int height) {
-        mWidth = width;
-        mHeight = height;
-    }
-
-    @Override
-    public void setDrawType(boolean isRecord) {
-        mIsRecord = isRecord;
-    }
-
-    /**
-     * Nothing here depends on the sticker.
-     */
-    @Override
-    public void resetFilterData() {
-    }
-
-    /**
-     * The logo follows the frame count instead.
-     */
-    @Override
-    public void loadNextTexture(boolean load) {
-    }
-
     /**
      * textureId is the camera's texture and texMatrix its SurfaceTexture matrix.
      */
     @Override
     public void onDraw(float[] mvpMatrix, FloatBuffer vertexBuffer, int firstVertex, int vertexCount, int coordsPerVertex, int vertexStride, float[] texMatrix, FloatBuffer texBuffer, int textureId, int texStride) {
         loadLogo();
-        useProgram();
-        bindTexture(textureId);
-        bindGLSLValues(mvpMatrix, vertexBuffer, coordsPerVertex, vertexStride, texMatrix, texBuffer, texStride);
-        drawArrays(firstVertex, vertexCount);
-        unbindGLSLValues();
-        unbindTexture();
-        disuseProgram();
+        super.onDraw(mvpMatrix, vertexBuffer, firstVertex, vertexCount, coordsPerVertex, vertexStride, texMatrix, texBuffer, textureId, texStride);
     }
 
     /**
@@ -153,16 +112,11 @@ public class EndFilter extends AbstractFilter {
 
     @Override
     protected void bindGLSLValues(float[] mvpMatrix, FloatBuffer vertexBuffer, int coordsPerVertex, int vertexStride, float[] texMatrix, FloatBuffer texBuffer, int texStride) {
-        GLES20.glUniformMatrix4fv(muMVPMatrixLoc, 1, false, mvpMatrix, 0);
-        GLES20.glUniformMatrix4fv(muTexMatrixLoc, 1, false, texMatrix, 0);
+        super.bindGLSLValues(mvpMatrix, vertexBuffer, coordsPerVertex, vertexStride, texMatrix, texBuffer, texStride);
         GLES20.glUniform1i(muLogoTextureLoc, 1);
         GLES20.glUniform1f(muLogoTopLoc, 0.5f + mLogoHeight / 2);
         GLES20.glUniform1f(muLogoHeightLoc, mLogoTexture == 0 ? 0 : mLogoHeight);
         GLES20.glUniform1f(muBlurLoc, BLUR);
-        GLES20.glEnableVertexAttribArray(maPositionLoc);
-        GLES20.glVertexAttribPointer(maPositionLoc, coordsPerVertex, GLES20.GL_FLOAT, false, vertexStride, vertexBuffer);
-        GLES20.glEnableVertexAttribArray(maTextureCoordLoc);
-        GLES20.glVertexAttribPointer(maTextureCoordLoc, 2, GLES20.GL_FLOAT, false, texStride, texBuffer);
     }
 
     /**
@@ -170,28 +124,21 @@ public class EndFilter extends AbstractFilter {
      */
     @Override
     protected void bindTexture(int textureId) {
-        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
+        super.bindTexture(textureId);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mLogoTexture);
-    }
-
-    @Override
-    protected void drawArrays(int firstVertex, int vertexCount) {
-        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, firstVertex, vertexCount);
     }
 
     @Override
     protected void unbindTexture() {
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 0);
+        super.unbindTexture();
     }
 
     @Override
     public void releaseProgram() {
-        GLES20.glDeleteProgram(mProgramHandle);
-        mProgramHandle = -1;
+        super.releaseProgram();
         if (mLogoTexture != 0) {
             GLES20.glDeleteTextures(1, new int[]{mLogoTexture}, 0);
             mLogoTexture = 0;
