@@ -205,19 +205,16 @@ public class CameraLayout extends RelativeLayout{
 			viewTranslateAnim(animDownV, 0, 1, new Animation.AnimationListener() {
 				@Override
 				public void onAnimationStart(Animation animation) {
-
+					// A light app type reaches the bottom control as the halves start to slide
+					// away, so a hold on the shutter records while they open.
+					if (mLightApp != -1){
+						mCameraBottomControl.setLightAppType(mLightApp);
+					}
 				}
 
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					// The halves stay out of sight once opened: a fill-after transform is lost
-					// when the page is detached (a popup over it), and would show them again.
-					cameraOpenAnimLayout.setVisibility(GONE);
-					// A light app type set before the halves finish sliding away reaches the
-					// bottom control only here.
-					if (mLightApp != -1){
-						mCameraBottomControl.setLightAppType(mLightApp);
-					}
+
 				}
 
 				@Override
@@ -227,6 +224,16 @@ public class CameraLayout extends RelativeLayout{
 			});
 		}
 	}
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// The halves stay out of sight once opened: a page detached under a popup loses their
+		// fill-after transform, and drops their animation unfinished, with no end call.
+		if (isOpened){
+			cameraOpenAnimLayout.setVisibility(GONE);
+		}
+	}
+
 	/**
 	 * from and to are fractions of the view's own height, so 1 or -1 moves it fully out of its
 	 * bounds. Fill-after keeps the end position, because the animation does not move the view's

@@ -56,6 +56,11 @@ public class VideoPreviewPageTest extends AppTestBase
     public void heldShutterRecordsAndTheMp4IsWrittenAndPlayed() throws Exception
     {
         openCamera();
+        // On the page rebuilt after a photo, while its curtain still opens.
+        tap("camera_bottom_shutter");
+        host.idle(1500);
+        host.back();
+        host.idle(500);
         host.hold(host.find("camera_bottom_shutter"), 2500);
         host.idle(200);
         assertTrue(top() instanceof VideoPreviewPage);
