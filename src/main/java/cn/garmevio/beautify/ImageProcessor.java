@@ -89,9 +89,8 @@ public class ImageProcessor
 		null, JASMINE, CAMELLIA, ROSA, LAVENDER, SUNFLOWER, CLOVER, PEACH, DANDELION, LILAC, TULIP};
 
 	/**
-	 * Applies the photo filter filterType (0, or 1066300..1066309) to bmp. A mutable bmp is
-	 * changed in place and returned. An immutable one is left alone and a filtered mutable copy is
-	 * returned. 0 and unknown ids return bmp unchanged.
+	 * Applies the photo filter filterType (0, or 1066300..1066309) to bmp, which must be mutable,
+	 * in place, and returns it. 0 and unknown ids leave bmp unchanged.
 	 */
 	public static Bitmap ConversionImgFilter(Context context, Bitmap bmp, int filterType)
 	{
@@ -100,16 +99,11 @@ public class ImageProcessor
 		{
 			return bmp;
 		}
-		Bitmap out = bmp;
-		if(!out.isMutable())
-		{
-			out = bmp.copy(Bitmap.Config.ARGB_8888, true);
-		}
 		float[] m = COLOR_MATRICES[id];
-		int w = out.getWidth();
-		int h = out.getHeight();
+		int w = bmp.getWidth();
+		int h = bmp.getHeight();
 		int[] pixels = new int[w * h];
-		out.getPixels(pixels, 0, w, 0, 0, w, h);
+		bmp.getPixels(pixels, 0, w, 0, 0, w, h);
 		for(int i = 0; i < pixels.length; i++)
 		{
 			int c = pixels[i];
@@ -123,8 +117,8 @@ public class ImageProcessor
 			int a2 = clamp(m[15] * r + m[16] * g + m[17] * b + m[18] * a + m[19]);
 			pixels[i] = (a2 << 24) | (r2 << 16) | (g2 << 8) | b2;
 		}
-		out.setPixels(pixels, 0, w, 0, 0, w, h);
-		return out;
+		bmp.setPixels(pixels, 0, w, 0, 0, w, h);
+		return bmp;
 	}
 
 	private static int clamp(float v)

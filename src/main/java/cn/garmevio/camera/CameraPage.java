@@ -2012,8 +2012,10 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 		int[] pixels = new int[width * height];
 		JniUtils.yuv2rgb(width, height, pixels.length, data, pixels);
 		// Same portrait layout as createBmp. The output keeps the preview pixel count and is only
-		// rotated or mirrored.
-		Bitmap bitmap = Bitmap.createBitmap(pixels, height, width, Bitmap.Config.ARGB_8888);
+		// rotated or mirrored. It is mutable, as the filters below work in place even when it is
+		// neither rotated nor mirrored (the back camera, upright).
+		Bitmap bitmap = Bitmap.createBitmap(height, width, Bitmap.Config.ARGB_8888);
+		bitmap.setPixels(pixels, 0, height, 0, 0, height, width);
 		if(rotation != 0 || flip != 0) //旋转
 		{
 			Bitmap tmp = MakeBmpV2.CreateFixBitmapV2(bitmap, rotation, flip, 34, height, width, Bitmap.Config.ARGB_8888);

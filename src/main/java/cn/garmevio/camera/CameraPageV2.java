@@ -1555,7 +1555,9 @@ public class CameraPageV2 extends IPage implements CameraAllCallback, CameraCont
     private void captureFrame(byte[] data, int width, int height, int rotation, int flip, PocoFace pocoFace) {
         int pixels[] = new int[width * height];
         JniUtils.yuv2rgb(width, height, pixels.length, data, pixels);
-        Bitmap bitmap = Bitmap.createBitmap(pixels, height, width, Bitmap.Config.ARGB_8888);
+        // Mutable, as the filters below work in place even when it is neither rotated nor mirrored.
+        Bitmap bitmap = Bitmap.createBitmap(height, width, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, height, 0, 0, height, width);
         if (rotation != 0 || flip != 0) {// 需要翻转
             Bitmap temp = MakeBmpV2.CreateFixBitmapV2(bitmap, rotation, flip, 34, height, width, Bitmap.Config.ARGB_8888);
             bitmap.recycle();

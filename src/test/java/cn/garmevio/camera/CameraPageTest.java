@@ -10,6 +10,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import cn.garmevio.beautify.ImageProcessor;
 import cn.garmevio.facechat.AppTestBase;
 import cn.garmevio.more.MorePage;
 import cn.garmevio.preview.VideoPreviewPage;
@@ -66,6 +67,17 @@ public class CameraPageTest extends AppTestBase
         assertEquals(tapped, CameraConfig.ConfigMap.CameraFilterId.getInt());
         ReflectionHelpers.setField(top(), "mColorFilterId", 0);
         assertNotEquals(filtered, photo().getPixel(10, 10));
+        // The back camera's upright photo is neither turned nor mirrored, and takes the filter too.
+        host.back();
+        host.idle(1000);
+        tap("camera_top_camera_switch");
+        host.idle(2000);
+        filtered = photo().getPixel(10, 10);
+        host.back();
+        host.idle(1000);
+        ReflectionHelpers.setField(top(), "mColorFilterId", 0);
+        Bitmap plain = photo().copy(Bitmap.Config.ARGB_8888, true);
+        assertEquals(filtered, ImageProcessor.ConversionImgFilter(host.activity, plain, ImageProcessor.PHOTO_FILTER_ID_BASE + tapped - 1).getPixel(10, 10));
     }
 
     private Bitmap photo()
