@@ -2036,11 +2036,7 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 		VideoUtil.setFacePointData(facePoints);
 		if(bitmap != null && !bitmap.isRecycled())
 		{
-			// Canvas requires a mutable bitmap, so the stickers are drawn on a mutable copy and
-			// the source bitmap is recycled.
-			Bitmap duplicate = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-			bitmap.recycle();
-			bitmap = duplicate;
+			// The bitmap is mutable (see above), so the stickers are drawn on it directly.
 			VideoUtil.drawStickers(new Canvas(bitmap), false, true, true);
 		}
 		// Clears the face points so that later sticker drawing does not reuse this frame's face.
