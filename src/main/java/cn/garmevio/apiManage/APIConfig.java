@@ -107,7 +107,7 @@ public class APIConfig {
     private String mCommitCodeApi;
     private String mWapDutyApi;
 
-    public static APIConfig sLoginBizConfig = null;
+    public static volatile APIConfig sLoginBizConfig = null;
 
     /**
      * Only the package name is read from the context, and the context itself is not kept. A null
@@ -547,11 +547,7 @@ public class APIConfig {
     private static final String BIND_PHONE_URI = "/api/public/index.php?r=OAuth/BindMobile";
     private static final String REFRESH_TOKEN_URI = "/api/public/index.php?r=OAuth/RefreshToken";
     private static final String TP_LOGIN_URI = "/api/public/index.php?r=TPOAuth/Auth";
-    /**
-     * This path is used exactly as written. Any change to it alters the URL that
-     * getCheckTPLoginApi() returns.
-     */
-    private static final String CHECK_TP_LOGIN_URI = "/api/public/index.phip?r=TPOAuth/CheckPartnerLoginAccount";
+    private static final String CHECK_TP_LOGIN_URI = "/api/public/index.php?r=TPOAuth/CheckPartnerLoginAccount";
     /**
      * This backs mRelatePhoneApi and uses User/BindMobile. BIND_PHONE_URI above is a separate
      * route, OAuth/BindMobile.

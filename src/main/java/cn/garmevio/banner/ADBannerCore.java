@@ -243,7 +243,7 @@ public class ADBannerCore extends BannerCore3
 				public void run()
 				{
 					NetCore2 net = new NetCore2();
-					net.HttpPost("http://stats.example/MobileAPI/third_party_tongji.php", params, null);
+					net.HttpPost("https://stats.example/MobileAPI/third_party_tongji.php", params, null);
 					net.ClearAll();
 				}
 			}).start();
@@ -293,7 +293,7 @@ public class ADBannerCore extends BannerCore3
 
 	public void LoadBaojieAD()
 	{
-		final String url = MakeUrl(MainActivity.main, "http://ads.example/adcall/bidrequest", m_key, m_pos);
+		final String url = MakeUrl(MainActivity.main, "https://ads.example/adcall/bidrequest", m_key, m_pos);
 
 		if(url != null)
 		{

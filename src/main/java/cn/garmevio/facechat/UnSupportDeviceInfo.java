@@ -32,7 +32,7 @@ public class UnSupportDeviceInfo {
 	public static final String URL_UNSUPPORT_DEVICE = "http://support.example/camsupport/unsuport.json?ver=";
 	public static final String PATH_UNSUPPORT_DEVICE = "/beautyCamera/appdata/unspportdevice.json";
 	private static UnSupportDeviceInfo instance;
-	private static List<String> modelList = new ArrayList<String>();
+	private static volatile List<String> modelList = new ArrayList<String>();
 	private String path;
 	private int ver;
 	private int oldVer;
@@ -105,6 +105,7 @@ public class UnSupportDeviceInfo {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		}
 
 		return true;
@@ -118,8 +119,10 @@ public class UnSupportDeviceInfo {
 	public boolean isSupport() {
 		boolean support = true;
 		String model = Build.MODEL.toUpperCase(Locale.CHINA);
-		for (int i = 0; i < modelList.size(); i++) {
-			String info = modelList.get(i);
+		// updateList replaces the list rather than changing it, so this one stays whole.
+		List<String> list = modelList;
+		for (int i = 0; i < list.size(); i++) {
+			String info = list.get(i);
 			// Prefix match: the entry "MI PAD" also covers a model "MI PAD 2".
 			if (info.equals("ALL") || model.startsWith(info)) {
 				support = false;

@@ -230,7 +230,7 @@ public class TPLoginBiz
 	public static void bindThirdPlatform(final String openId, final String accessToken, final String refreshToken, final String expiresIn, final String partner, final Handler handler, final RequestCallback<TPLoginInfo> callback, final Pair<String, String>... other)
 	{
 		// Unlike bind, refresh_token and expires_in are skipped when empty as well as when null.
-		// expiresIn must parse as a long, for example "7200" is sent as 7200.
+		// expiresIn is sent as a whole number, for example "7200" or "7200.0" is sent as 7200.
 		if(callback != null)
 		{
 			final APIConfig loginBizConfig = APIConfig.getInstance();
@@ -251,7 +251,7 @@ public class TPLoginBiz
 
 						if(!TextUtils.isEmpty(expiresIn))
 						{
-							jo.put("expires_in", Long.parseLong(expiresIn));
+							jo.put("expires_in", (long)Double.parseDouble(expiresIn));
 						}
 
 						jo.put("partner", partner);

@@ -181,7 +181,7 @@ public class UploadAliyun extends AbsAliyunBase
 							{
 								Message msg = handler.obtainMessage();
 								msg.what = FAILURE;
-								msg.obj = finalPath;
+								msg.obj = path;
 								handler.sendMessage(msg);
 							}
 						});

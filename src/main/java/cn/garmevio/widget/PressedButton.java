@@ -135,7 +135,9 @@ public class PressedButton extends ImageView {
 
 	// 设置图片为Bitmap
 	private void setSelector(Bitmap normal, Bitmap pressed) {
-		// Both bitmaps are needed; otherwise the current selector is kept.
+		// Both bitmaps are needed; otherwise there is no selector, since the old one may hold
+		// bitmaps that were just recycled.
+		selector = null;
 		if (normal != null && pressed != null) {
 			Resources res = getContext().getResources();
 			selector = new StateListDrawable();
@@ -180,9 +182,9 @@ public class PressedButton extends ImageView {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			setAlpha(mAlpha);
-		}  else if(event.getAction() == MotionEvent.ACTION_UP) {
-			setAlpha(255);
+			super.setAlpha(mAlpha);
+		}  else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+			super.setAlpha(255);
 		}
 		return super.onTouchEvent(event);
 	}

@@ -2,6 +2,8 @@ package cn.garmevio.camera;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -44,6 +46,24 @@ public class CameraPageTest extends AppTestBase
         tap("camera_top_camera_switch");
         host.idle(300);
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    @Test
+    public void aTopButtonShowsItsPressedAlphaOnEveryPress()
+    {
+        openCamera();
+        ImageView button = (ImageView)host.find("camera_top_camera_switch");
+        int[] at = new int[2];
+        button.getLocationOnScreen(at);
+        for(int i = 0; i < 2; i++)
+        {
+            long down = SystemClock.uptimeMillis();
+            host.touch(MotionEvent.ACTION_DOWN, at[0] + 50, at[1] + 50, down);
+            assertEquals(127, button.getImageAlpha());
+            host.touch(MotionEvent.ACTION_UP, at[0] + 50, at[1] + 50, down);
+            assertEquals(255, button.getImageAlpha());
+            host.idle(1600);
+        }
     }
 
     @Test

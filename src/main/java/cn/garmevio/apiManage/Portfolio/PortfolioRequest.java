@@ -312,7 +312,7 @@ public class PortfolioRequest {
 		JSONObject postOb = new JSONObject();
 		try {
 			postOb.put("user_id", user_id);
-			postOb.put("action_id", access_token);
+			postOb.put("access_token", access_token);
 			postOb.put("portfolioId", portfolio_id);
 			postOb.put("portfolio_url", portfolio_url);
 			postOb.put("portfolio_url_nocdn", portfolio_url_nocdn);

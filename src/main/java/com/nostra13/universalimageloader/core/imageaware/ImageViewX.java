@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,8 +26,10 @@ public class ImageViewX extends ImageView {
 	 */
 	private static final String TAG = ImageViewX.class.getSimpleName();
 	private static final Object object = new Object();
-	private Bitmap bmp = null;
-	private boolean isSeletor = false;
+	// No initializers: ImageView's constructor sets an XML src through setImageDrawable before
+	// they would run, and they would wipe what it tracked.
+	private Bitmap bmp;
+	private boolean isSeletor;
 	private boolean isAutoRecycle = false;
 	private Callback callback = null;
 	/**
@@ -77,7 +80,7 @@ public class ImageViewX extends ImageView {
 	public void setImageDrawable(Drawable drawable) {
 		// Only a BitmapDrawable updates bmp. Any other drawable sets isSeletor, so onDraw draws it
 		// without the recycle check. If the BitmapDrawable holds a null or recycled bitmap, bmp
-		// keeps its previous value, but the drawable still reaches super.
+		// takes it too, so onDraw does not draw it.
 		if (drawable instanceof BitmapDrawable) {
 			isSeletor = false;
 			Bitmap mBitmap = ((BitmapDrawable) drawable).getBitmap();
@@ -86,8 +89,8 @@ public class ImageViewX extends ImageView {
 					if (!mBitmap.equals(bmp)) {
 					}
 				}
-				bmp = mBitmap;
 			}
+			bmp = mBitmap;
 		} else {
 			isSeletor = true;
 		}
@@ -106,6 +109,19 @@ public class ImageViewX extends ImageView {
 			isSeletor = false;
 			super.setImageBitmap(bm);
 		}
+	}
+
+	// ImageView sets a resource or URI without setImageDrawable, so its drawable is tracked here.
+	@Override
+	public void setImageResource(int resId) {
+		super.setImageResource(resId);
+		setImageDrawable(getDrawable());
+	}
+
+	@Override
+	public void setImageURI(Uri uri) {
+		super.setImageURI(uri);
+		setImageDrawable(getDrawable());
 	}
 
 	/**
