@@ -2781,7 +2781,7 @@ public class filter
 	public static void saveBitmap(Bitmap bmp, String str)
 	{
 		// Writes a PNG, which ignores the quality value. An existing file is overwritten, and
-		// createNewFile errors are ignored.
+		// createNewFile errors are ignored. A file that cannot be opened writes nothing.
 		File f = new File(str);
 		try {
 			f.createNewFile();
@@ -2792,6 +2792,7 @@ public class filter
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		try {
