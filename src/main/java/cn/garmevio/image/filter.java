@@ -3312,7 +3312,7 @@ public class filter
 				switch (cutOp)
 				{
 					case 1:
-						r2 = new Rect(sizeMax - w, 0, sizeMax, sizeMax);
+						r2 = new Rect(sizeMax - w, 0, sizeMax, h);
 						break;
 					case 2:
 						r2 = new Rect(0, 0, w, h);
