@@ -1124,10 +1124,11 @@ public class PocoMakeUp {
 			float xscale = (float) (2.5 * dwidth / (float) mwidth);
 			float yscale = (float) (dheight / (float) mheight);
 			float scale = xscale / yscale;
-			// A narrow blush fades. Example: ratio 0.35 gives 0.75, so m_com 80 becomes 60. The
-			// compound assignment truncates back to int.
+			// A narrow blush fades. Example: ratio 0.35 gives 0.75, so m_com 80 draws at 60. The
+			// compound assignment truncates back to int; m_com stays for the next side or image.
+			int com = m_com;
 			if (scale < 0.7)
-				m_com *= 0.5 + 0.5 * scale / 0.7;
+				com *= 0.5 + 0.5 * scale / 0.7;
 
 			Paint pt = new Paint();
 			Matrix mx = new Matrix();
@@ -1146,7 +1147,7 @@ public class PocoMakeUp {
 					(float) mwidth / 2.0f, (float) mheight / 2.0f);
 			mx.postTranslate((float) (drawcenters[0]) - (float) mwidth / 2.0f,
 					(float) (drawcenters[1]) - (float) mheight / 2.0f);
-			pt.setAlpha((int) (m_com * 255 / (float) 100.0));
+			pt.setAlpha((int) (com * 255 / (float) 100.0));
 			cs.setBitmap(src);
 			cs.drawBitmap(masks[0], mx, pt);
 
