@@ -1387,8 +1387,8 @@ public class PocoMakeUp {
 					|| masks[0].getConfig() != Bitmap.Config.ARGB_8888
 					|| features == null || m_com == 0)
 				return src;
-			// Maps the percent to 0~255: 60 gives 153.
-			m_com = (int) ((m_com / 100.0f) * 255);
+			// Maps the percent to 0~255: 60 gives 153. m_com stays a percent for the next draw.
+			int com = (int) ((m_com / 100.0f) * 255);
 			int width = src.getWidth();
 			int height = src.getHeight();
 			int mwidth = masks[0].getWidth();
@@ -1412,7 +1412,7 @@ public class PocoMakeUp {
 			// 152. If the mask width already equals that, the mask is used as is.
 			int max = Math.max(mRectW, mRectH) + 32;
 			if (max == mwidth) {
-				PocoNativeFilter.lipstick_imga(src, masks[0], m_com, lipPos);
+				PocoNativeFilter.lipstick_imga(src, masks[0], com, lipPos);
 				return src;
 			}
 
@@ -1429,7 +1429,7 @@ public class PocoMakeUp {
 			pt.setAntiAlias(true);
 			pt.setFilterBitmap(true);
 			cs.drawBitmap(masks[0], mx, pt);
-			PocoNativeFilter.lipstick_imga(src, lipRe, m_com, lipPos);
+			PocoNativeFilter.lipstick_imga(src, lipRe, com, lipPos);
 			lipRe.recycle();
 
 			return src;
