@@ -260,6 +260,7 @@ public class PFBeautyWrapV2 extends PFFilter implements CameraFilterListener {
 	@Override
 	public void setSize(int width, int height) {
 		super.setSize(width, height);
+		boolean resized = width != viewWidth || height != viewHeight;
 		this.viewWidth = width;
 		this.viewHeight = height;
 		updateScale();
@@ -272,9 +273,15 @@ public class PFBeautyWrapV2 extends PFFilter implements CameraFilterListener {
 
 		}
 
-		// Targets are allocated only on the first call. Later calls keep the first size.
-		if (renderTargets == null) {
+		// Targets are allocated on the first call and again for a new size; cached colour filters
+		// take the new size too.
+		if (renderTargets == null || resized) {
 			allocateRenderTargets();
+		}
+		if (resized && colorFilters != null) {
+			for (PFFilter f : colorFilters.values()) {
+				f.setSize(width, height);
+			}
 		}
 	}
 
