@@ -343,14 +343,16 @@ public class PFBeautyWrapV2 extends PFFilter implements CameraFilterListener {
 					filterType = 0;
 				}
 
-				if (extraPassEnabled && filterType > 0) {
+				// filterType keeps the chosen type; with the extra pass off no filter is drawn.
+				int colorType = filterType;
+				if (extraPassEnabled && colorType > 0) {
 					renderTargets[2].bind(true);
 				} else {
-					filterType = 0;
+					colorType = 0;
 				}
 
 				// Type 0 yields no filter, which leaves target 1 as the final input.
-				PFFilter colorFilter = getColorFilter(viewWidth, viewHeight, filterType);
+				PFFilter colorFilter = getColorFilter(viewWidth, viewHeight, colorType);
 
 				if (colorFilter != null) {
 					colorFilter.draw(renderTargets[1].getTextureId(), this.vertexBuffer, this.texCoordBufferNormal);
