@@ -501,9 +501,9 @@ public class PFBeautyWrapV2 extends PFFilter implements CameraFilterListener {
 
 	@Override
 	public void setRotation(int rotation) {
-		// When locked, the angle is recorded and still applied like any other.
-		if (rotationLocked) {
-			lockedRotation = rotation;
+		// When locked, only the angle given to applyRotation is applied; others are ignored.
+		if (rotationLocked && rotation != lockedRotation) {
+			return;
 		}
 
 		// An unchanged angle returns early, so the buffers are not rebuilt.
