@@ -98,51 +98,47 @@ public class CameraYUVFilter extends AbstractFilter {
 
     }
 
-    @Override
     public void setEnabled(boolean bEnable) {
 
     }
 
-    @Override
     public void setVisible(boolean bEnable) {
 
     }
 
-    @Override
     public void init() {
 
     }
 
     @Override
-    public void release() {
-        GLES20.glDeleteProgram(program);
-        program = -1;
+    public void releaseProgram() {
+        GLES20.glDeleteProgram(mProgramHandle);
+        mProgramHandle = -1;
         pendingYuvData = null;
         yuvData = null;
     }
 
     @Override
-    protected void disableAttributes() {
+    protected void unbindGLSLValues() {
         GLES20.glDisableVertexAttribArray(positionHandle);
         GLES20.glDisableVertexAttribArray(texCoordHandle);
     }
 
-    @Override
     protected void releaseTextures() {
         GLES20.glDeleteTextures(2, new int[]{yTexture, uvTexture}, 0);
     }
 
     @Override
-    protected void loadLocations() {
-        super.loadLocations();
-        positionHandle = GLES20.glGetAttribLocation(program, "a_position");
-        texCoordHandle = GLES20.glGetAttribLocation(program, "a_texCoord");
-        yTextureHandle = GLES20.glGetUniformLocation(program, "y_texture");
-        uvTextureHandle = GLES20.glGetUniformLocation(program, "uv_texture");
+    protected void getGLSLValues() {
+        super.getGLSLValues();
+        positionHandle = GLES20.glGetAttribLocation(mProgramHandle, "a_position");
+        texCoordHandle = GLES20.glGetAttribLocation(mProgramHandle, "a_texCoord");
+        yTextureHandle = GLES20.glGetUniformLocation(mProgramHandle, "y_texture");
+        uvTextureHandle = GLES20.glGetUniformLocation(mProgramHandle, "uv_texture");
     }
 
     @Override
-    protected void bindVertexAttributes(float[] modelMatrix, FloatBuffer vertexBuffer, int coordsPerVertex, int vertexStride, float[] textureMatrix, FloatBuffer textureBuffer, int texStride) {
+    protected void bindGLSLValues(float[] modelMatrix, FloatBuffer vertexBuffer, int coordsPerVertex, int vertexStride, float[] textureMatrix, FloatBuffer textureBuffer, int texStride) {
         GLES20.glEnableVertexAttribArray(positionHandle);
         GLES20.glVertexAttribPointer(positionHandle, coordsPerVertex, GLES20.GL_FLOAT, false, vertexStride, vertexBuffer);
 
@@ -171,21 +167,51 @@ public class CameraYUVFilter extends AbstractFilter {
     }
 
     @Override
-    public void draw(float[] modelMatrix, FloatBuffer modelBuffer, int offset, int count, int coordsPerVertex, int vertexStride, float[] textureMatrix, FloatBuffer textureBuffer, int textureId, int texStride) {
+    protected void unbindTexture() {
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+    }
+
+    @Override
+    public int getTextureTarget() {
+        return GLES20.GL_TEXTURE_2D;
+    }
+
+    @Override
+    public void setDrawType(boolean isRecord) {
+        mIsRecord = isRecord;
+    }
+
+    /**
+     * No sticker data to drop.
+     */
+    @Override
+    public void resetFilterData() {
+    }
+
+    @Override
+    public void loadNextTexture(boolean load) {
+    }
+
+    @Override
+    public void onDraw(float[] modelMatrix, FloatBuffer modelBuffer, int offset, int count, int coordsPerVertex, int vertexStride, float[] textureMatrix, FloatBuffer textureBuffer, int textureId, int texStride) {
         // Nothing is drawn while yBuffer is null. uvBuffer is assumed to be set whenever yBuffer
         // is.
         if (null != yBuffer) {
             updateBuffers();
             GlDrawUtils.checkGlError("draw start");
-            beginDraw();
+            useProgram();
             // The textures must exist before binding. They are deleted again right after the draw.
             createYuvTextures();
             bindTexture(textureId);
-            bindVertexAttributes(modelMatrix, modelBuffer, coordsPerVertex, vertexStride, textureMatrix, textureBuffer, texStride);
+            bindGLSLValues(modelMatrix, modelBuffer, coordsPerVertex, vertexStride, textureMatrix, textureBuffer, texStride);
             drawArrays(offset, count);
-            disableAttributes();
+            unbindGLSLValues();
+            unbindTexture();
             releaseTextures();
-            endDraw();
+            disuseProgram();
         }
     }
 
