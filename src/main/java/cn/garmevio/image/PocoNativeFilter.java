@@ -267,8 +267,8 @@ public class PocoNativeFilter {
     /**
      * The native overload takes plain ints. The Rect overload below fills them from two Rects.
      */
-    static public native int compositeImageRectChannel(Bitmap dest, Bitmap src, int dw, int dh, int dx, int dy,
-                                                       int sw, int sh, int sx,int sy, int channels, int comOp, int opacity);
+    static public native int compositeImageRectChannel(Bitmap dest, Bitmap src, int dx, int dy, int dw, int dh,
+                                                       int sx, int sy, int sw,int sh, int channels, int comOp, int opacity);
     /**
      * Non-native convenience overload, so it needs no native symbol. A null Rect throws
      * NullPointerException before any native call.
