@@ -128,8 +128,11 @@ public class FullFrameRect
 		// Even slots are sized to the view and odd slots to VIDEO_WIDTH x VIDEO_HEIGHT (480x640).
 		// Preview draws use the even slot and recording uses the odd slot of each pair: 0/1 for
 		// camera output, 2/3 for colour-filter output, 4/5 for sticker output. All six are
-		// recreated on every call.
+		// recreated on every call, the old ones destroyed.
 		for (int i = 0; mFramebufferArr != null && i < mFramebufferArr.length; i++) {
+			if (mFramebufferArr[i] != null) {
+				mFramebufferArr[i].destroy();
+			}
 			if(i % 2 == 0){
 				mFramebufferArr[i] = new PGLFramebuffer(width, height);
 			} else {
