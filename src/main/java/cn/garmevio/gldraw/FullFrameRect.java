@@ -80,7 +80,7 @@ public class FullFrameRect
 		mCameraFilter = new CameraFilter(context);
 		// Broadcast calls (view size, draw type, reset, next texture, release) reach only the
 		// filters in this cache. The colour filter is never added, so changeColorFilter sizes it
-		// directly.
+		// and release frees it directly.
 		mAllFilterCache.add(mCameraFilter);
 		// 3d贴纸
 		mStickerFilter = new Sticker3dFilter(context);
@@ -435,6 +435,12 @@ public class FullFrameRect
 					filter.releaseProgram();
 				}
 			}
+		}
+		if (doEglCleanup && mColorFilter != null) {
+			mColorFilter.releaseProgram();
+		}
+		if (doEglCleanup && mNewColorFilter != null) {
+			mNewColorFilter.releaseProgram();
 		}
 		// Framebuffers are destroyed even when doEglCleanup is false; only the filter programs
 		// depend on the flag.
