@@ -49,7 +49,8 @@ public class PocoOilMask {
 	}
 	/**
 	 * Single-image styles replace OilMask_mask and recycle the old one first. Splash and
-	 * Sketches03 replace OilMask_maskGroup instead. An unknown style changes nothing.
+	 * Sketches03 replace OilMask_maskGroup instead, recycling the old group. An unknown style
+	 * changes nothing.
 	 */
 	public static void initOilMaskBitmap(Context context, int style){
 		if(style == Vangogh){
@@ -65,6 +66,7 @@ public class PocoOilMask {
 			OilMask_mask = decodeBmpARGB(context, R.drawable.oilmask_tantiao);
 		}
 		else if(style == Splash){
+			if(OilMask_maskGroup != null) for(Bitmap b : OilMask_maskGroup) if(b != null) b.recycle();
 			OilMask_maskGroup = new Bitmap[NumberOfOilMask_Splash];	//注意值与文件数是否一致
 			OilMask_maskGroup[0] = decodeBmpARGB(context, R.drawable.oilmask_posa0);
 			OilMask_maskGroup[1] = decodeBmpARGB(context, R.drawable.oilmask_posa1);
@@ -87,6 +89,7 @@ public class PocoOilMask {
 			OilMask_mask = decodeBmpARGB(context, R.drawable.oilmask_sk02);
 		}
 		else if(style == Sketches03){
+			if(OilMask_maskGroup != null) for(Bitmap b : OilMask_maskGroup) if(b != null) b.recycle();
 			OilMask_maskGroup = new Bitmap[NumberOfOilMask_Sketches03];
 			OilMask_maskGroup[0] = decodeBmpARGB(context, R.drawable.oilmask_sk3_1);
 			OilMask_maskGroup[1] = decodeBmpARGB(context, R.drawable.oilmask_sk3_2);
