@@ -56,6 +56,10 @@ public class filter
 	 */
 	private static int bIsXMLPrepared = -1;
 	/**
+	 * The loader thread preReadandWriteXML started last; no second one starts while it runs.
+	 */
+	private static Thread gXMLLoader = null;
+	/**
 	 * Seven paths from PocoFileMngr.writeFaceRecognitionXML. [0..4] feed feature detection and
 	 * alignment, and [5..6] feed detectFace_camera and detectFace_camera2. Those two methods,
 	 * detectAndDrawFeature and reFixPtsBShapes read it without checking the flag, so it has to be
@@ -153,9 +157,9 @@ public class filter
 	{
 		// gHaveNeon is refreshed on every call, even when loading has already started.
 		gHaveNeon = PocoNativeFilter.InitImgPro();
-		// A loader is started only while the flag is -1. A failed load puts it back to -1, so a
-		// later call tries again.
-		if(-1 == bIsXMLPrepared)
+		// A loader is started only while the flag is -1 and no loader runs. A failed load puts it
+		// back to -1, so a later call tries again.
+		if(-1 == bIsXMLPrepared && (gXMLLoader == null || !gXMLLoader.isAlive()))
 		{
 			Thread thread = new Thread
 			(
@@ -184,6 +188,7 @@ public class filter
 					}
 				}
 			);
+			gXMLLoader = thread;
 			thread.start();
 		}
 	}
