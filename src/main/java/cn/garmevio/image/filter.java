@@ -3449,8 +3449,8 @@ public class filter
 		if(destBmp==null)
 			return false;
 		
-		if(reval.length!=30)
-			reval = new float[30];
+		if(reval.length<30)
+			return false;
 		for(int i=0; i<30; i++)
 		   reval[i] = 0;
 		
