@@ -80,7 +80,7 @@ public class FullFrameRect
 		mCameraFilter = new CameraFilter(context);
 		// Broadcast calls (view size, draw type, reset, next texture, release) reach only the
 		// filters in this cache. The colour filter is never added, so changeColorFilter sizes it
-		// directly.
+		// and release frees it directly.
 		mAllFilterCache.add(mCameraFilter);
 		// 3d贴纸
 		mStickerFilter = new Sticker3dFilter(context);
@@ -128,8 +128,11 @@ public class FullFrameRect
 		// Even slots are sized to the view and odd slots to VIDEO_WIDTH x VIDEO_HEIGHT (480x640).
 		// Preview draws use the even slot and recording uses the odd slot of each pair: 0/1 for
 		// camera output, 2/3 for colour-filter output, 4/5 for sticker output. All six are
-		// recreated on every call.
+		// recreated on every call, the old ones destroyed.
 		for (int i = 0; mFramebufferArr != null && i < mFramebufferArr.length; i++) {
+			if (mFramebufferArr[i] != null) {
+				mFramebufferArr[i].destroy();
+			}
 			if(i % 2 == 0){
 				mFramebufferArr[i] = new PGLFramebuffer(width, height);
 			} else {
@@ -432,6 +435,12 @@ public class FullFrameRect
 					filter.releaseProgram();
 				}
 			}
+		}
+		if (doEglCleanup && mColorFilter != null) {
+			mColorFilter.releaseProgram();
+		}
+		if (doEglCleanup && mNewColorFilter != null) {
+			mNewColorFilter.releaseProgram();
 		}
 		// Framebuffers are destroyed even when doEglCleanup is false; only the filter programs
 		// depend on the flag.

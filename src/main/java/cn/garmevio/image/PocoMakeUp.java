@@ -1124,10 +1124,11 @@ public class PocoMakeUp {
 			float xscale = (float) (2.5 * dwidth / (float) mwidth);
 			float yscale = (float) (dheight / (float) mheight);
 			float scale = xscale / yscale;
-			// A narrow blush fades. Example: ratio 0.35 gives 0.75, so m_com 80 becomes 60. The
-			// compound assignment truncates back to int.
+			// A narrow blush fades. Example: ratio 0.35 gives 0.75, so m_com 80 draws at 60. The
+			// compound assignment truncates back to int; m_com stays for the next side or image.
+			int com = m_com;
 			if (scale < 0.7)
-				m_com *= 0.5 + 0.5 * scale / 0.7;
+				com *= 0.5 + 0.5 * scale / 0.7;
 
 			Paint pt = new Paint();
 			Matrix mx = new Matrix();
@@ -1146,7 +1147,7 @@ public class PocoMakeUp {
 					(float) mwidth / 2.0f, (float) mheight / 2.0f);
 			mx.postTranslate((float) (drawcenters[0]) - (float) mwidth / 2.0f,
 					(float) (drawcenters[1]) - (float) mheight / 2.0f);
-			pt.setAlpha((int) (m_com * 255 / (float) 100.0));
+			pt.setAlpha((int) (com * 255 / (float) 100.0));
 			cs.setBitmap(src);
 			cs.drawBitmap(masks[0], mx, pt);
 
@@ -1386,8 +1387,8 @@ public class PocoMakeUp {
 					|| masks[0].getConfig() != Bitmap.Config.ARGB_8888
 					|| features == null || m_com == 0)
 				return src;
-			// Maps the percent to 0~255: 60 gives 153.
-			m_com = (int) ((m_com / 100.0f) * 255);
+			// Maps the percent to 0~255: 60 gives 153. m_com stays a percent for the next draw.
+			int com = (int) ((m_com / 100.0f) * 255);
 			int width = src.getWidth();
 			int height = src.getHeight();
 			int mwidth = masks[0].getWidth();
@@ -1411,7 +1412,7 @@ public class PocoMakeUp {
 			// 152. If the mask width already equals that, the mask is used as is.
 			int max = Math.max(mRectW, mRectH) + 32;
 			if (max == mwidth) {
-				PocoNativeFilter.lipstick_imga(src, masks[0], m_com, lipPos);
+				PocoNativeFilter.lipstick_imga(src, masks[0], com, lipPos);
 				return src;
 			}
 
@@ -1428,7 +1429,7 @@ public class PocoMakeUp {
 			pt.setAntiAlias(true);
 			pt.setFilterBitmap(true);
 			cs.drawBitmap(masks[0], mx, pt);
-			PocoNativeFilter.lipstick_imga(src, lipRe, m_com, lipPos);
+			PocoNativeFilter.lipstick_imga(src, lipRe, com, lipPos);
 			lipRe.recycle();
 
 			return src;

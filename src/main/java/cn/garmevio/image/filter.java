@@ -56,6 +56,10 @@ public class filter
 	 */
 	private static int bIsXMLPrepared = -1;
 	/**
+	 * The loader thread preReadandWriteXML started last; no second one starts while it runs.
+	 */
+	private static Thread gXMLLoader = null;
+	/**
 	 * Seven paths from PocoFileMngr.writeFaceRecognitionXML. [0..4] feed feature detection and
 	 * alignment, and [5..6] feed detectFace_camera and detectFace_camera2. Those two methods,
 	 * detectAndDrawFeature and reFixPtsBShapes read it without checking the flag, so it has to be
@@ -153,9 +157,9 @@ public class filter
 	{
 		// gHaveNeon is refreshed on every call, even when loading has already started.
 		gHaveNeon = PocoNativeFilter.InitImgPro();
-		// A loader is started only while the flag is -1. A failed load puts it back to -1, so a
-		// later call tries again.
-		if(-1 == bIsXMLPrepared)
+		// A loader is started only while the flag is -1 and no loader runs. A failed load puts it
+		// back to -1, so a later call tries again.
+		if(-1 == bIsXMLPrepared && (gXMLLoader == null || !gXMLLoader.isAlive()))
 		{
 			Thread thread = new Thread
 			(
@@ -184,6 +188,7 @@ public class filter
 					}
 				}
 			);
+			gXMLLoader = thread;
 			thread.start();
 		}
 	}
@@ -2781,7 +2786,7 @@ public class filter
 	public static void saveBitmap(Bitmap bmp, String str)
 	{
 		// Writes a PNG, which ignores the quality value. An existing file is overwritten, and
-		// createNewFile errors are ignored.
+		// createNewFile errors are ignored. A file that cannot be opened writes nothing.
 		File f = new File(str);
 		try {
 			f.createNewFile();
@@ -2792,6 +2797,7 @@ public class filter
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		try {
@@ -3311,7 +3317,7 @@ public class filter
 				switch (cutOp)
 				{
 					case 1:
-						r2 = new Rect(sizeMax - w, 0, sizeMax, sizeMax);
+						r2 = new Rect(sizeMax - w, 0, sizeMax, h);
 						break;
 					case 2:
 						r2 = new Rect(0, 0, w, h);
@@ -3443,8 +3449,8 @@ public class filter
 		if(destBmp==null)
 			return false;
 		
-		if(reval.length!=30)
-			reval = new float[30];
+		if(reval.length<30)
+			return false;
 		for(int i=0; i<30; i++)
 		   reval[i] = 0;
 		

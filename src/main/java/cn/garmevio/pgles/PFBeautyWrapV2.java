@@ -260,6 +260,7 @@ public class PFBeautyWrapV2 extends PFFilter implements CameraFilterListener {
 	@Override
 	public void setSize(int width, int height) {
 		super.setSize(width, height);
+		boolean resized = width != viewWidth || height != viewHeight;
 		this.viewWidth = width;
 		this.viewHeight = height;
 		updateScale();
@@ -272,9 +273,15 @@ public class PFBeautyWrapV2 extends PFFilter implements CameraFilterListener {
 
 		}
 
-		// Targets are allocated only on the first call. Later calls keep the first size.
-		if (renderTargets == null) {
+		// Targets are allocated on the first call and again for a new size; cached colour filters
+		// take the new size too.
+		if (renderTargets == null || resized) {
 			allocateRenderTargets();
+		}
+		if (resized && colorFilters != null) {
+			for (PFFilter f : colorFilters.values()) {
+				f.setSize(width, height);
+			}
 		}
 	}
 
@@ -336,14 +343,16 @@ public class PFBeautyWrapV2 extends PFFilter implements CameraFilterListener {
 					filterType = 0;
 				}
 
-				if (extraPassEnabled && filterType > 0) {
+				// filterType keeps the chosen type; with the extra pass off no filter is drawn.
+				int colorType = filterType;
+				if (extraPassEnabled && colorType > 0) {
 					renderTargets[2].bind(true);
 				} else {
-					filterType = 0;
+					colorType = 0;
 				}
 
 				// Type 0 yields no filter, which leaves target 1 as the final input.
-				PFFilter colorFilter = getColorFilter(viewWidth, viewHeight, filterType);
+				PFFilter colorFilter = getColorFilter(viewWidth, viewHeight, colorType);
 
 				if (colorFilter != null) {
 					colorFilter.draw(renderTargets[1].getTextureId(), this.vertexBuffer, this.texCoordBufferNormal);
@@ -492,9 +501,9 @@ public class PFBeautyWrapV2 extends PFFilter implements CameraFilterListener {
 
 	@Override
 	public void setRotation(int rotation) {
-		// When locked, the angle is recorded and still applied like any other.
-		if (rotationLocked) {
-			lockedRotation = rotation;
+		// When locked, only the angle given to applyRotation is applied; others are ignored.
+		if (rotationLocked && rotation != lockedRotation) {
+			return;
 		}
 
 		// An unchanged angle returns early, so the buffers are not rebuilt.
