@@ -10,6 +10,7 @@ import cn.garmevio.tianutils.CommonUtils;
 import cn.garmevio.tianutils.NetCore2;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public abstract class AbsDownloadMgr
 {
@@ -342,6 +343,12 @@ public abstract class AbsDownloadMgr
 			download_state = false;
 			thread_finish = false;
 
+			//没有可下载的(已ClearAll或res为null)时不会有回调
+			if(m_taskThread == null || res == null)
+			{
+				return false;
+			}
+
 			DownloadRes(res, onlyDownloadThumb, new Callback()
 			{
 				public void OnProgress(int uri, IDownload ex, int progress)
@@ -386,6 +393,12 @@ public abstract class AbsDownloadMgr
 		{
 			download_state = false;
 			thread_finish = false;
+
+			//没有可下载的(已ClearAll、resArr为空或含null)时不会有回调
+			if(m_taskThread == null || resArr == null || resArr.length == 0 || Arrays.asList(resArr).contains(null))
+			{
+				return false;
+			}
 
 			DownloadRes(resArr, onlyDownloadThumb, new Callback2()
 			{
