@@ -129,7 +129,7 @@ public abstract class AbsDownloadMgr
 		return DownloadTaskThread.FastDownloadRes(item);
 	}
 
-	public int DownloadRes(IDownload res, boolean onlyDownloadThumb, boolean singleThread, AbsDownloadMgr.Callback cb)
+	public synchronized int DownloadRes(IDownload res, boolean onlyDownloadThumb, boolean singleThread, AbsDownloadMgr.Callback cb)
 	{
 		int uri = 0;
 		if(m_taskThread != null && res != null)
@@ -211,7 +211,7 @@ public abstract class AbsDownloadMgr
 		}
 	}
 
-	public int GetStateById(int id, Class<? extends BaseRes> cls)
+	public synchronized int GetStateById(int id, Class<? extends BaseRes> cls)
 	{
 		int state = 0;
 		int len = m_buffer.size();
@@ -241,7 +241,7 @@ public abstract class AbsDownloadMgr
 		void OnGroupComplete(int groupUri, IDownload[] exArr);
 	}
 
-	public void ClearAll()
+	public synchronized void ClearAll()
 	{
 		m_buffer.clear();
 
@@ -257,7 +257,7 @@ public abstract class AbsDownloadMgr
 		}
 	}
 
-	protected int DeleteBuffer(int uri)
+	protected synchronized int DeleteBuffer(int uri)
 	{
 		int index = -1;
 		int len = m_buffer.size();
