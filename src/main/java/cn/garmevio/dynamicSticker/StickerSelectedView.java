@@ -284,15 +284,16 @@ public class StickerSelectedView extends LinearLayout implements View.OnClickLis
 				}
 				try
 				{
-					// The decoded text is written back into the shared LockRes. The '%' check
-					// keeps text from being decoded again, unless the decoded text itself still
-					// contains '%'.
-					if (lockRes.m_showContent != null && !lockRes.m_showContent.trim().isEmpty() && lockRes.m_showContent.contains("%"))
+					// The decoded text is written back into the shared LockRes, once: m_decoded
+					// keeps it from being decoded again. Text that is no valid encoding stays as
+					// it is.
+					if (!lockRes.m_decoded && lockRes.m_showContent != null && !lockRes.m_showContent.trim().isEmpty() && lockRes.m_showContent.contains("%"))
 					{
+						lockRes.m_decoded = true;
 						lockRes.m_showContent = URLDecoder.decode(lockRes.m_showContent, "UTF-8");
 					}
 
-				} catch (UnsupportedEncodingException e)
+				} catch (UnsupportedEncodingException | IllegalArgumentException e)
 				{
 					e.printStackTrace();
 					Log.i(TAG,"URLDecoder fail");

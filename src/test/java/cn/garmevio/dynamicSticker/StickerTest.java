@@ -195,6 +195,7 @@ public class StickerTest extends AppTestBase
         choose(102);
         choose(102);
         assertTrue((Boolean)ReflectionHelpers.getField(stickers(), "showUnlockView"));
+        assertNotNull(host.find("分享到朋友圈即可解锁，100%免费"));
         tap("关闭");
         host.idle(300);
         assertTrue(TagMgr.CheckTag(host.activity, "videoface_unlock_id_102"));
