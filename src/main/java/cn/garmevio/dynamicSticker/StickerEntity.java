@@ -167,8 +167,8 @@ public class StickerEntity
             }
 
             // timeCount runs from 0 to ticks-1. Resetting it to -1 before the increment makes the
-            // next call advance. A time of 0 advances on every call.
-            if (fps == 0 || timeCount == (int) (fps / minFps) - 1)
+            // next call advance. A time of 0, or one below a tick, advances on every call.
+            if (fps == 0 || timeCount >= (int) (fps / minFps) - 1)
             {
                 timeCount = -1;
             }
