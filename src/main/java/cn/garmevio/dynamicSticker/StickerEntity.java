@@ -305,10 +305,19 @@ public class StickerEntity
             {
                 is = mContext.getAssets().open(imgName);
                 bmpTemp = BitmapFactory.decodeStream(is);
-                is.close();
             } catch (IOException e)
             {
                 e.printStackTrace();
+            } finally
+            {
+                try
+                {
+                    if (is != null)
+                        is.close();
+                } catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
             }
         }
         return bmpTemp;
