@@ -213,10 +213,15 @@ public class MyRecord
 		{
 			if (recordState == 0)
 			{
-				// A recording stopped within 1.5 s is dropped. onStop gets nulls, and Stop is not
-				// called on myRecordVideo.
+				// A recording stopped within 1.5 s is dropped: its recorder is cleared, and onStop
+				// gets nulls.
 				if (System.currentTimeMillis() - time < 1500)
 				{
+					if (myRecordVideo != null)
+					{
+						myRecordVideo.ClearAll();
+						myRecordVideo = null;
+					}
 					recordState = -1;
 					if (mOnRecordListener != null)
 					{
