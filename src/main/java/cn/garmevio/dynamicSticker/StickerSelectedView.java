@@ -70,6 +70,8 @@ public class StickerSelectedView extends LinearLayout implements View.OnClickLis
 	private boolean isFirstInit = true;//默认未初始化
 	private ArrayList<FastDynamicListV2.ItemInfo> stickerInfoList = new ArrayList<FastDynamicListV2.ItemInfo>();
 	private CameraControlListener mCameraControlListener;
+	private boolean mDataLoaded;//UI线程：数据线程已完成
+	private int mPendingSelectedId = -2;//数据载入前要求的选中
 
 	public StickerSelectedView(Context context) {
 		super(context);
@@ -106,7 +108,7 @@ public class StickerSelectedView extends LinearLayout implements View.OnClickLis
 		mStickersAdapter = new MyStickersAdapter();
 		mStickersListView.setAdapter(mStickersAdapter);
 
-		// Data loads off the UI thread, so the adapter starts with a count of 0.
+		// Data loads off the UI thread; the adapter counts 0 until initData hands the list over.
 		Thread dataThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -118,7 +120,8 @@ public class StickerSelectedView extends LinearLayout implements View.OnClickLis
 
 	/**
 	 * Runs on the "initStickerData" thread. Index 0 is a null placeholder for "no effect", so list
-	 * positions match adapter positions and real stickers start at 1.
+	 * positions match adapter positions and real stickers start at 1. Once done, it hands the list
+	 * to the UI thread, which then refreshes the adapter and makes a selection asked for meanwhile.
 	 */
 	private void initData()
 	{
@@ -211,6 +214,20 @@ public class StickerSelectedView extends LinearLayout implements View.OnClickLis
 		{
 			Log.i(TAG,"tempData is null");
 		}
+
+		post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				mDataLoaded = true;
+				mStickersAdapter.notifyDataSetChanged();
+				if(mPendingSelectedId > -2)
+				{
+					setCurrentSelectedId(mPendingSelectedId);
+				}
+			}
+		});
 	}
 
 	/**
@@ -449,6 +466,12 @@ public class StickerSelectedView extends LinearLayout implements View.OnClickLis
 			{
 				if(id > -2)
 				{
+					// Before the list is loaded the selection waits for it (see initData).
+					if(!mDataLoaded)
+					{
+						mPendingSelectedId = id;
+						return;
+					}
 					int resId = 0;
 					if(stickerInfoList != null && stickerInfoList.size() > 0)
 					{
@@ -857,7 +880,7 @@ public class StickerSelectedView extends LinearLayout implements View.OnClickLis
 		@Override
 		public int getCount()
 		{
-			return stickerInfoList == null?0:stickerInfoList.size();
+			return stickerInfoList == null || !mDataLoaded?0:stickerInfoList.size();
 		}
 
 		@Override
