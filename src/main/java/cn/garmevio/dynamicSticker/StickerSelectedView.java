@@ -202,8 +202,26 @@ public class StickerSelectedView extends LinearLayout implements View.OnClickLis
 							public void OnFail(int downloadId, IDownload res)
 							{
 								Log.i(TAG,"download thumb fail " + ((VideoFaceRes)res).m_id);//移除这个ItemInfo
-								// Removing an entry shifts every later position down by one.
-								stickerInfoList.remove(getItemInfoById(((VideoFaceRes)res).m_id));
+								// Runs on the UI thread. Removing an entry shifts every later position
+								// down by one, and the state kept by position shifts with it.
+								synchronized (stickerInfoList)
+								{
+									int position = stickerInfoList.indexOf(getItemInfoById(((VideoFaceRes)res).m_id));
+									if(position > 0)
+									{
+										stickerInfoList.remove(position);
+										mStickersAdapter.removePosition(position);
+										if(selectedPosition > position)
+										{
+											selectedPosition--;
+										}
+										if(mUnlockResId >= position)
+										{
+											mUnlockResId = mUnlockResId == position ? -1 : mUnlockResId - 1;
+										}
+									}
+								}
+								mStickersAdapter.notifyDataSetChanged();
 							}
 						});
 					}
@@ -850,6 +868,36 @@ public class StickerSelectedView extends LinearLayout implements View.OnClickLis
 		public void setSelectedId(int id)
 		{
 			currentSelectedId = id;
+		}
+
+		/**
+		 * The entry at position has left the list: the selection and the downloads after it move
+		 * down by one, and a download of the entry itself no longer has a position.
+		 */
+		public void removePosition(int position)
+		{
+			if(currentSelectedId > position)
+			{
+				currentSelectedId--;
+			}
+			if(downloadStateInfos != null)
+			{
+				HashMap<Integer,MyDownloadStateInfo> infos = new HashMap<Integer, MyDownloadStateInfo>();
+				for(Integer key : downloadStateInfos.keySet())
+				{
+					MyDownloadStateInfo info = downloadStateInfos.get(key);
+					int newPosition = key == position ? -1 : key > position ? key - 1 : key;
+					if(info != null)
+					{
+						info.setItem(newPosition, newPosition == -1 ? null : info.getItemView());
+					}
+					if(newPosition != -1)
+					{
+						infos.put(newPosition, info);
+					}
+				}
+				downloadStateInfos = infos;
+			}
 		}
 
 		public boolean isInDownloadList(int position)
