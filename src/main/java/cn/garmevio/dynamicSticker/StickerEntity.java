@@ -167,8 +167,8 @@ public class StickerEntity
             }
 
             // timeCount runs from 0 to ticks-1. Resetting it to -1 before the increment makes the
-            // next call advance. A time of 0 advances on every call.
-            if (fps == 0 || timeCount == (int) (fps / minFps) - 1)
+            // next call advance. A time of 0, or one below a tick, advances on every call.
+            if (fps == 0 || timeCount >= (int) (fps / minFps) - 1)
             {
                 timeCount = -1;
             }
@@ -305,10 +305,19 @@ public class StickerEntity
             {
                 is = mContext.getAssets().open(imgName);
                 bmpTemp = BitmapFactory.decodeStream(is);
-                is.close();
             } catch (IOException e)
             {
                 e.printStackTrace();
+            } finally
+            {
+                try
+                {
+                    if (is != null)
+                        is.close();
+                } catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
             }
         }
         return bmpTemp;

@@ -70,6 +70,8 @@ public class StickerSelectedView extends LinearLayout implements View.OnClickLis
 	private boolean isFirstInit = true;//默认未初始化
 	private ArrayList<FastDynamicListV2.ItemInfo> stickerInfoList = new ArrayList<FastDynamicListV2.ItemInfo>();
 	private CameraControlListener mCameraControlListener;
+	private boolean mDataLoaded;//UI线程：数据线程已完成
+	private int mPendingSelectedId = -2;//数据载入前要求的选中
 
 	public StickerSelectedView(Context context) {
 		super(context);
@@ -106,7 +108,7 @@ public class StickerSelectedView extends LinearLayout implements View.OnClickLis
 		mStickersAdapter = new MyStickersAdapter();
 		mStickersListView.setAdapter(mStickersAdapter);
 
-		// Data loads off the UI thread, so the adapter starts with a count of 0.
+		// Data loads off the UI thread; the adapter counts 0 until initData hands the list over.
 		Thread dataThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -118,7 +120,8 @@ public class StickerSelectedView extends LinearLayout implements View.OnClickLis
 
 	/**
 	 * Runs on the "initStickerData" thread. Index 0 is a null placeholder for "no effect", so list
-	 * positions match adapter positions and real stickers start at 1.
+	 * positions match adapter positions and real stickers start at 1. Once done, it hands the list
+	 * to the UI thread, which then refreshes the adapter and makes a selection asked for meanwhile.
 	 */
 	private void initData()
 	{
@@ -199,8 +202,26 @@ public class StickerSelectedView extends LinearLayout implements View.OnClickLis
 							public void OnFail(int downloadId, IDownload res)
 							{
 								Log.i(TAG,"download thumb fail " + ((VideoFaceRes)res).m_id);//移除这个ItemInfo
-								// Removing an entry shifts every later position down by one.
-								stickerInfoList.remove(getItemInfoById(((VideoFaceRes)res).m_id));
+								// Runs on the UI thread. Removing an entry shifts every later position
+								// down by one, and the state kept by position shifts with it.
+								synchronized (stickerInfoList)
+								{
+									int position = stickerInfoList.indexOf(getItemInfoById(((VideoFaceRes)res).m_id));
+									if(position > 0)
+									{
+										stickerInfoList.remove(position);
+										mStickersAdapter.removePosition(position);
+										if(selectedPosition > position)
+										{
+											selectedPosition--;
+										}
+										if(mUnlockResId >= position)
+										{
+											mUnlockResId = mUnlockResId == position ? -1 : mUnlockResId - 1;
+										}
+									}
+								}
+								mStickersAdapter.notifyDataSetChanged();
 							}
 						});
 					}
@@ -211,6 +232,20 @@ public class StickerSelectedView extends LinearLayout implements View.OnClickLis
 		{
 			Log.i(TAG,"tempData is null");
 		}
+
+		post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				mDataLoaded = true;
+				mStickersAdapter.notifyDataSetChanged();
+				if(mPendingSelectedId > -2)
+				{
+					setCurrentSelectedId(mPendingSelectedId);
+				}
+			}
+		});
 	}
 
 	/**
@@ -284,15 +319,16 @@ public class StickerSelectedView extends LinearLayout implements View.OnClickLis
 				}
 				try
 				{
-					// The decoded text is written back into the shared LockRes. The '%' check
-					// keeps text from being decoded again, unless the decoded text itself still
-					// contains '%'.
-					if (lockRes.m_showContent != null && !lockRes.m_showContent.trim().isEmpty() && lockRes.m_showContent.contains("%"))
+					// The decoded text is written back into the shared LockRes, once: m_decoded
+					// keeps it from being decoded again. Text that is no valid encoding stays as
+					// it is.
+					if (!lockRes.m_decoded && lockRes.m_showContent != null && !lockRes.m_showContent.trim().isEmpty() && lockRes.m_showContent.contains("%"))
 					{
+						lockRes.m_decoded = true;
 						lockRes.m_showContent = URLDecoder.decode(lockRes.m_showContent, "UTF-8");
 					}
 
-				} catch (UnsupportedEncodingException e)
+				} catch (UnsupportedEncodingException | IllegalArgumentException e)
 				{
 					e.printStackTrace();
 					Log.i(TAG,"URLDecoder fail");
@@ -448,6 +484,12 @@ public class StickerSelectedView extends LinearLayout implements View.OnClickLis
 			{
 				if(id > -2)
 				{
+					// Before the list is loaded the selection waits for it (see initData).
+					if(!mDataLoaded)
+					{
+						mPendingSelectedId = id;
+						return;
+					}
 					int resId = 0;
 					if(stickerInfoList != null && stickerInfoList.size() > 0)
 					{
@@ -828,6 +870,36 @@ public class StickerSelectedView extends LinearLayout implements View.OnClickLis
 			currentSelectedId = id;
 		}
 
+		/**
+		 * The entry at position has left the list: the selection and the downloads after it move
+		 * down by one, and a download of the entry itself no longer has a position.
+		 */
+		public void removePosition(int position)
+		{
+			if(currentSelectedId > position)
+			{
+				currentSelectedId--;
+			}
+			if(downloadStateInfos != null)
+			{
+				HashMap<Integer,MyDownloadStateInfo> infos = new HashMap<Integer, MyDownloadStateInfo>();
+				for(Integer key : downloadStateInfos.keySet())
+				{
+					MyDownloadStateInfo info = downloadStateInfos.get(key);
+					int newPosition = key == position ? -1 : key > position ? key - 1 : key;
+					if(info != null)
+					{
+						info.setItem(newPosition, newPosition == -1 ? null : info.getItemView());
+					}
+					if(newPosition != -1)
+					{
+						infos.put(newPosition, info);
+					}
+				}
+				downloadStateInfos = infos;
+			}
+		}
+
 		public boolean isInDownloadList(int position)
 		{
 			if(downloadStateInfos != null)
@@ -856,7 +928,7 @@ public class StickerSelectedView extends LinearLayout implements View.OnClickLis
 		@Override
 		public int getCount()
 		{
-			return stickerInfoList == null?0:stickerInfoList.size();
+			return stickerInfoList == null || !mDataLoaded?0:stickerInfoList.size();
 		}
 
 		@Override

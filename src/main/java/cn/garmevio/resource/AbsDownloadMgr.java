@@ -10,6 +10,7 @@ import cn.garmevio.tianutils.CommonUtils;
 import cn.garmevio.tianutils.NetCore2;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public abstract class AbsDownloadMgr
 {
@@ -128,7 +129,7 @@ public abstract class AbsDownloadMgr
 		return DownloadTaskThread.FastDownloadRes(item);
 	}
 
-	public int DownloadRes(IDownload res, boolean onlyDownloadThumb, boolean singleThread, AbsDownloadMgr.Callback cb)
+	public synchronized int DownloadRes(IDownload res, boolean onlyDownloadThumb, boolean singleThread, AbsDownloadMgr.Callback cb)
 	{
 		int uri = 0;
 		if(m_taskThread != null && res != null)
@@ -210,7 +211,7 @@ public abstract class AbsDownloadMgr
 		}
 	}
 
-	public int GetStateById(int id, Class<? extends BaseRes> cls)
+	public synchronized int GetStateById(int id, Class<? extends BaseRes> cls)
 	{
 		int state = 0;
 		int len = m_buffer.size();
@@ -240,7 +241,7 @@ public abstract class AbsDownloadMgr
 		void OnGroupComplete(int groupUri, IDownload[] exArr);
 	}
 
-	public void ClearAll()
+	public synchronized void ClearAll()
 	{
 		m_buffer.clear();
 
@@ -256,7 +257,7 @@ public abstract class AbsDownloadMgr
 		}
 	}
 
-	protected int DeleteBuffer(int uri)
+	protected synchronized int DeleteBuffer(int uri)
 	{
 		int index = -1;
 		int len = m_buffer.size();
@@ -342,6 +343,12 @@ public abstract class AbsDownloadMgr
 			download_state = false;
 			thread_finish = false;
 
+			//没有可下载的(已ClearAll或res为null)时不会有回调
+			if(m_taskThread == null || res == null)
+			{
+				return false;
+			}
+
 			DownloadRes(res, onlyDownloadThumb, new Callback()
 			{
 				public void OnProgress(int uri, IDownload ex, int progress)
@@ -386,6 +393,12 @@ public abstract class AbsDownloadMgr
 		{
 			download_state = false;
 			thread_finish = false;
+
+			//没有可下载的(已ClearAll、resArr为空或含null)时不会有回调
+			if(m_taskThread == null || resArr == null || resArr.length == 0 || Arrays.asList(resArr).contains(null))
+			{
+				return false;
+			}
 
 			DownloadRes(resArr, onlyDownloadThumb, new Callback2()
 			{
