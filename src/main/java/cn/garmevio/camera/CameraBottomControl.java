@@ -119,7 +119,7 @@ public class CameraBottomControl extends RelativeLayout implements View.OnClickL
 				{
 					if(v == mPageCloseBtn)
 					{
-						mCameraControlListener.onClickOpenPhoto();
+						mCameraControlListener.onClickPageClose();
 					}
 					else if(v == mShutterBtn)
 					{
