@@ -486,6 +486,7 @@ public class CameraLayout extends RelativeLayout{
 		// mCameraControlListener as it is at that moment, so set the listener first.
 		if(type != -1) {
 			mLightApp = type;
+			ratioSwitchVisible = false;
 			if (mPreviewRatioSwitchBtn != null) {
 				mPreviewRatioSwitchBtn.setVisibility(GONE);
 				mCameraBottomControl.setBtnLayoutTopMargin(0);
