@@ -358,7 +358,10 @@ public class CameraPageV2 extends IPage implements CameraAllCallback, CameraCont
             mCameraTopControl.setLightAppType(mOpenedFromPage);
             mCameraTopControl.setCameraPatchBtnVisible(View.GONE);
             mCameraLayout.setPreviewRatioSwitchBtnVisible(false);
-            initMyRecord();
+            // Recording goes through the GL view's renderer, so the plain view records nothing.
+            if (mCameraType == TYPE_OPEN_GL) {
+                initMyRecord();
+            }
         }
 
         if(mHidePhotoPickerBtn){
@@ -963,7 +966,7 @@ public class CameraPageV2 extends IPage implements CameraAllCallback, CameraCont
     public void onSelectSticker(int position, VideoFaceRes stickerRes) {
         boolean isSelected = StickersManager.getInstance().setStickerRes(position, stickerRes);
         if (isSelected) {
-            if (mCameraView != null) {
+            if (mCameraView instanceof CameraGLSurfaceView) {
                 ((CameraGLSurfaceView) mCameraView).resetFilterData();
             }
         }
