@@ -119,7 +119,11 @@ public class CameraBottomControl extends RelativeLayout implements View.OnClickL
 				{
 					if(v == mPageCloseBtn)
 					{
-						mCameraControlListener.onClickPageClose();
+						// In a light app this button wears the sticker icon and closes nothing.
+						if(mLightApp == -1)
+						{
+							mCameraControlListener.onClickPageClose();
+						}
 					}
 					else if(v == mShutterBtn)
 					{
