@@ -343,7 +343,15 @@ public class CameraTopControl extends RelativeLayout implements View.OnClickList
 					mCameraControlListener.onClickCameraSwitch();
 				}else if(v == mCameraFlashBtn)
 				{
-					mCameraControlListener.onClickSetting();
+					// In a light app the setting button is hidden and this button stands for it.
+					if(mLightApp == -1)
+					{
+						toggleFlashBtnGroup();
+					}
+					else
+					{
+						mCameraControlListener.onClickSetting();
+					}
 				}else if(v == mSettingBtn)
 				{
 					mCameraControlListener.onClickSetting();
