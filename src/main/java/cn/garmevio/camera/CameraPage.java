@@ -146,7 +146,8 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 					{
 						Toast.makeText(getContext(), "相机出错了error:"+msg.arg1, Toast.LENGTH_LONG).show();
 					}
-					onBack();
+					if(mPageSite != null)
+						mPageSite.onBack();
 					break;
 				case MSG_PREVIEW_FAIL:
 					Toast.makeText(getContext(), "打开预览失败..", Toast.LENGTH_LONG).show();

@@ -1714,14 +1714,16 @@ public class CameraPageV2 extends IPage implements CameraAllCallback, CameraCont
             switch (msg.what) {
                 case MSG_CAMERA_OPEN_ERROR:
                 case MSG_CAMERA_USING_ERROR:
-                    // An error code of 200 shows the permission message. Both error kinds go
-                    // through onBack, so the double-press exit rule applies.
+                    // An error code of 200 shows the permission message. Both error kinds leave
+                    // the page.
                     if (msg.arg1 == 200) {
                         Toast.makeText(getContext(), "相机权限未开启", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(getContext(), "相机出错了error:" + msg.arg1, Toast.LENGTH_LONG).show();
                     }
-                    onBack();
+                    if (mPageSite != null) {
+                        mPageSite.onBack();
+                    }
                     break;
                 case MSG_PREVIEW_FAIL:
                     Toast.makeText(getContext(), "打开预览失败..", Toast.LENGTH_LONG).show();

@@ -100,6 +100,14 @@ public class CameraPageTest extends AppTestBase
     }
 
     @Test
+    public void aCameraErrorLeavesThePage()
+    {
+        openCamera().onError(100, null);
+        host.idle(100);
+        assertTrue(host.activity.isFinishing());
+    }
+
+    @Test
     public void backTwiceWithinThreeSecondsLeaves()
     {
         openCamera();
