@@ -222,21 +222,25 @@ public class CameraGLView extends GLSurfaceView implements ICameraView, CameraWr
 	public void onResume()
 	{
 		super.onResume();
+		// A stop still pending from a quick pause would end the preview started here.
+		removeCallbacks(mStopPreview);
 		mCameraWrapper.startPreview();
 	}
+
+	private final Runnable mStopPreview = new Runnable()
+	{
+		@Override
+		public void run()
+		{
+			mCameraWrapper.stopPreview();
+		}
+	};
 
 	@Override
 	public void onPause()
 	{
 		super.onPause();
-		postDelayed(new Runnable()
-		{
-			@Override
-			public void run()
-			{
-				mCameraWrapper.stopPreview();
-			}
-		}, mDelayDestroyTime);
+		postDelayed(mStopPreview, mDelayDestroyTime);
 	}
 
 	@Override

@@ -99,18 +99,10 @@ public class CameraView extends SurfaceView implements ICameraView, SurfaceHolde
     @Override
     public void surfaceDestroyed (SurfaceHolder holder)
     {
-        // The wrapper hears of destruction 500 ms after this callback, on the UI thread, so by
-        // then the surface is already gone.
-        postDelayed (new Runnable ()
-        {
-            @Override
-            public void run ()
-            {
-                if (cameraWrapper != null) {
-                    cameraWrapper.onSurfaceViewDestory ();
-                }
-            }
-        } , 500);
+        // The wrapper lets the camera go before this returns, while the surface still exists.
+        if (cameraWrapper != null) {
+            cameraWrapper.onSurfaceViewDestory ();
+        }
     }
 
     @Override
@@ -179,24 +171,27 @@ public class CameraView extends SurfaceView implements ICameraView, SurfaceHolde
     @Override
     public void onResume ()
     {
+        // An onResume within the 500 ms stop delay cancels the pending stop.
+        removeCallbacks (mStopPreview);
         cameraWrapper.startPreview ();
     }
+
+    private final Runnable mStopPreview = new Runnable ()
+    {
+        @Override
+        public void run ()
+        {
+            if (cameraWrapper != null) {
+                cameraWrapper.stopPreview ();
+            }
+        }
+    };
 
     @Override
     public void onPause ()
     {
-        // Stopping is also delayed 500 ms. An onResume within that window starts preview, and this
-        // pending run then stops it.
-        postDelayed (new Runnable ()
-        {
-            @Override
-            public void run ()
-            {
-                if (cameraWrapper != null) {
-                    cameraWrapper.stopPreview ();
-                }
-            }
-        } , 500);
+        // Stopping is delayed 500 ms.
+        postDelayed (mStopPreview , 500);
 
     }
 

@@ -108,6 +108,16 @@ public class CameraPageTest extends AppTestBase
     }
 
     @Test
+    public void aQuickPauseAndResumeKeepsThePreview()
+    {
+        CameraPage page = openCamera();
+        page.onPause();
+        page.onResume();
+        host.idle(700);
+        assertTrue(shadowOf(ShadowHostCamera.s_last).isPreviewing());
+    }
+
+    @Test
     public void backTwiceWithinThreeSecondsLeaves()
     {
         openCamera();
