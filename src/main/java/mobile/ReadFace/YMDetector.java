@@ -24,6 +24,9 @@ public class YMDetector {
     //运行失败
     private final int RETRUN_ERROR = -1;
 
+    //持有共享 FaceAnalyze 的检测器个数, 最后一个释放时才销毁它
+    private static int sUsers = 0;
+
 
     /**
      * The new value applies from the next detection call.
@@ -67,8 +70,13 @@ public class YMDetector {
     private void init(Context mContext, int orientation, int resizeScale) {
         this.orientation = orientation;
         this.resizeScale = resizeScale;
-        // All detectors share the single FaceAnalyze instance.
-        mFaceAnalyze = FaceAnalyze.getInstance(mContext,"1","1");
+        // All detectors share the single FaceAnalyze instance, and each one is counted.
+        synchronized (FaceAnalyze.class) {
+            mFaceAnalyze = FaceAnalyze.getInstance(mContext,"1","1");
+            if (mFaceAnalyze != null) {
+                sUsers++;
+            }
+        }
     }
 
     /**
@@ -80,6 +88,9 @@ public class YMDetector {
      * @return      人脸模型
      */
     public YMFace onDetector(byte[] data, int iw, int ih) {
+        if(mFaceAnalyze == null){
+            return null;
+        }
         //构造输出的人脸模型
         YMFace faceInfo = new YMFace();
         // faceInfo is filled by the native call, and null is returned for any nonzero code.
@@ -146,6 +157,9 @@ public class YMDetector {
      * @return      人脸模型列表
      */
     public List<YMFace> onDetectorMultiFace(Bitmap image) {
+        if(mFaceAnalyze == null){
+            return null;
+        }
         // This variant passes the bitmap as-is, without cv_size_image, and returns the list even
         // when it is empty.
         final int width = image.getWidth();
@@ -165,10 +179,13 @@ public class YMDetector {
      */
     public void onRelease() {
 
-        // This releases the shared FaceAnalyze and clears its singleton. Other detectors still
-        // hold the same object.
+        // The last detector holding the shared FaceAnalyze releases it and clears its singleton.
         if (mFaceAnalyze != null) {
-            mFaceAnalyze.release();
+            synchronized (FaceAnalyze.class) {
+                if (--sUsers == 0) {
+                    mFaceAnalyze.release();
+                }
+            }
             mFaceAnalyze = null;
         }
     }
