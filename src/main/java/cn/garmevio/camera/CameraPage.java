@@ -2257,6 +2257,19 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 	public void recycleResource()
 	{
 		exitDetect = true;
+		// Waits for the detect thread to end, so that a quick resume, which clears exitDetect,
+		// cannot leave it looping beside the next one.
+		if(detectThread != null)
+		{
+			try
+			{
+				detectThread.join();
+			}
+			catch(InterruptedException e)
+			{
+				e.printStackTrace();
+			}
+		}
 		detectThread = null;
 
 		stopTakePicture();

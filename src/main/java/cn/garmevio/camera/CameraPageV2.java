@@ -1902,6 +1902,15 @@ public class CameraPageV2 extends IPage implements CameraAllCallback, CameraCont
      */
     public void recycleResource() {
         exitDetect = true;
+        // Waits for the detect thread to end, so that a quick resume, which clears exitDetect,
+        // cannot leave it looping beside the next one.
+        if (detectThread != null) {
+            try {
+                detectThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
         detectThread = null;
         stopTakePicture();
         if (mBrightnessShareData != null) {
