@@ -1802,7 +1802,7 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 		
 		if(!isPatchMode) //非补丁模式才进行人脸识别
 		{
-			if(isNeedFaceDetect && !pauseFaceDetect) //需要人脸识别且未暂停
+			if((isNeedFaceDetect && !pauseFaceDetect) || openMoreMenu) //需要人脸识别且未暂停, 或等一帧打开更多页面
 			{
 				//获取预览尺寸
 				int key = (int)(previewData.length / 1.5f);

@@ -1412,7 +1412,8 @@ public class CameraPageV2 extends IPage implements CameraAllCallback, CameraCont
         } else {
             mCameraLayout.openCameraAnim();
             if (!isPatchMode) {
-                if (isNeedFaceDetect && !pauseFaceDetect) {
+                // The More page also takes its frame here when face detection is off.
+                if ((isNeedFaceDetect && !pauseFaceDetect) || openMoreMenu) {
                     // An NV21 frame holds 1.5 bytes per pixel, so this turns the buffer length
                     // back into a pixel count used as the lookup key. For example, a 640x480 frame
                     // is 460800 bytes, giving a key of 307200. If no size is stored under that
