@@ -136,6 +136,12 @@ public class CameraPopSetting extends LinearLayout
             topLayout.addView(beautyBtn, lParams);
         }
 
+        // Without beauty the beauty item is not shown.
+        if(mNoBeauty)
+        {
+            beautyBtn.setVisibility(View.GONE);
+        }
+
         // 底部更多
         lParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lParams.gravity = Gravity.BOTTOM;
@@ -152,6 +158,7 @@ public class CameraPopSetting extends LinearLayout
         {
             private float sy;
             private float ey;
+            private boolean fired;
 
             @Override
             public boolean onTouch(View v, MotionEvent event)
@@ -162,27 +169,26 @@ public class CameraPopSetting extends LinearLayout
                     // the drag.
                     sy = event.getRawY();
                     ey = 0;
+                    fired = false;
                 }
                 else if(event.getAction() == MotionEvent.ACTION_MOVE)
                 {
                     ey = event.getRawY();
-                    // Fires on every move step that goes up by more than 3 px, so one long upward
-                    // drag can call onQuickSettingMore several times.
-                    if((sy - ey) > 0 && Math.abs(sy - ey) > 3 && mListener != null)
+                    // Fires once per drag, when the finger is more than 3 px above the touch-down
+                    // point.
+                    if(!fired && (sy - ey) > 3 && mListener != null)
                     {
+                        fired = true;
                         mListener.onQuickSettingMore();
                     }
-                    // Move the baseline so each step is measured from the previous event, not from
-                    // the touch-down point.
-                    sy = ey;
                 }
                 else if(event.getAction() == MotionEvent.ACTION_UP)
                 {
 
                 }
-                // Returning false leaves the event to the view, so the click listener still
-                // receives taps.
-                return false;
+                // Until a drag fires, the event is left to the view, so the click listener still
+                // receives taps; after it, the release is no second click.
+                return fired;
             }
         });
     }
