@@ -1943,12 +1943,12 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 	
 	private PocoFace mPocoFace;
 	private PocoTracker mPocoTracker;
-	private byte[] previewDatas;
+	private volatile byte[] previewDatas;
 	private int oriWidth;
 	private int oriHeight;
 	/**
 	 * Only the newest frame is kept in previewDatas. A frame that arrives while the tracker is
-	 * busy replaces the older one, and the worker clears the field once it has consumed a frame.
+	 * busy replaces the older one, and the worker clears the field when it takes a frame.
 	 * The view width and height are stored swapped. The tracker is rebuilt whenever the rotation
 	 * index changes, because the rotation is fixed when the tracker is constructed.
 	 */
@@ -1986,10 +1986,12 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 			// Loops until recycleResource sets exitDetect.
 			while(!exitDetect)
 			{
-				if(mPocoTracker != null && previewDatas != null)
+				byte[] frame = previewDatas;
+				if(mPocoTracker != null && frame != null)
 				{
-					pocoFaces = mPocoTracker.track(previewDatas, oriWidth, oriHeight, isFront);
+					// Taken before tracking, so a frame that arrives meanwhile waits for the next pass.
 					previewDatas = null;
+					pocoFaces = mPocoTracker.track(frame, oriWidth, oriHeight, isFront);
 					if(pocoFaces != null && pocoFaces.length != 0)
 					{
 						// Posts a separate copy of the face, because mPocoFace is replaced on this

@@ -186,7 +186,7 @@ public class CameraPageV2 extends IPage implements CameraAllCallback, CameraCont
 
     private Thread detectThread;
     private volatile boolean exitDetect;
-    private byte[] previewDatas;
+    private volatile byte[] previewDatas;
     private int oldDegree;
     private PocoTracker mPocoTracker;
     private boolean isDestroy;
@@ -1526,14 +1526,15 @@ public class CameraPageV2 extends IPage implements CameraAllCallback, CameraCont
                 @Override
                 public void run() {
                     while (!exitDetect) {
-                        if (mPocoTracker == null || previewDatas == null) {
+                        byte[] frame = previewDatas;
+                        if (mPocoTracker == null || frame == null) {
                             continue;
                         }
-                        PocoFace local[]= mPocoTracker.track(previewDatas, oriWidth, oriHeight, isFront);
-                        // Clearing the slot after tracking means each handed-over frame is tracked
+                        // Clearing the slot before tracking means each handed-over frame is tracked
                         // once. Frames that arrive while tracking runs overwrite one another, so
-                        // only the latest is picked up.
+                        // only the latest is picked up on the next pass.
                         previewDatas = null;
+                        PocoFace local[]= mPocoTracker.track(frame, oriWidth, oriHeight, isFront);
                         if (local == null || local.length == 0) {
                             mPocoFace = null;
                         } else {
