@@ -375,6 +375,8 @@ public class MyRecordVideo
 										e.printStackTrace();
 									}
 								}
+								// Also closed when nothing was recorded or the last item failed.
+								reader.ClearAll();
 
 								File f = new File(m_aacPath);
 								// A missing or empty recording falls back to the default AAC
