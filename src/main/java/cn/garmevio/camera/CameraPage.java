@@ -146,7 +146,8 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 					{
 						Toast.makeText(getContext(), "相机出错了error:"+msg.arg1, Toast.LENGTH_LONG).show();
 					}
-					onBack();
+					if(mPageSite != null)
+						mPageSite.onBack();
 					break;
 				case MSG_PREVIEW_FAIL:
 					Toast.makeText(getContext(), "打开预览失败..", Toast.LENGTH_LONG).show();
@@ -1801,7 +1802,7 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 		
 		if(!isPatchMode) //非补丁模式才进行人脸识别
 		{
-			if(isNeedFaceDetect && !pauseFaceDetect) //需要人脸识别且未暂停
+			if((isNeedFaceDetect && !pauseFaceDetect) || openMoreMenu) //需要人脸识别且未暂停, 或等一帧打开更多页面
 			{
 				//获取预览尺寸
 				int key = (int)(previewData.length / 1.5f);
@@ -1942,12 +1943,12 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 	
 	private PocoFace mPocoFace;
 	private PocoTracker mPocoTracker;
-	private byte[] previewDatas;
+	private volatile byte[] previewDatas;
 	private int oriWidth;
 	private int oriHeight;
 	/**
 	 * Only the newest frame is kept in previewDatas. A frame that arrives while the tracker is
-	 * busy replaces the older one, and the worker clears the field once it has consumed a frame.
+	 * busy replaces the older one, and the worker clears the field when it takes a frame.
 	 * The view width and height are stored swapped. The tracker is rebuilt whenever the rotation
 	 * index changes, because the rotation is fixed when the tracker is constructed.
 	 */
@@ -1985,10 +1986,12 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 			// Loops until recycleResource sets exitDetect.
 			while(!exitDetect)
 			{
-				if(mPocoTracker != null && previewDatas != null)
+				byte[] frame = previewDatas;
+				if(mPocoTracker != null && frame != null)
 				{
-					pocoFaces = mPocoTracker.track(previewDatas, oriWidth, oriHeight, isFront);
+					// Taken before tracking, so a frame that arrives meanwhile waits for the next pass.
 					previewDatas = null;
+					pocoFaces = mPocoTracker.track(frame, oriWidth, oriHeight, isFront);
 					if(pocoFaces != null && pocoFaces.length != 0)
 					{
 						// Posts a separate copy of the face, because mPocoFace is replaced on this
@@ -2256,6 +2259,19 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 	public void recycleResource()
 	{
 		exitDetect = true;
+		// Waits for the detect thread to end, so that a quick resume, which clears exitDetect,
+		// cannot leave it looping beside the next one.
+		if(detectThread != null)
+		{
+			try
+			{
+				detectThread.join();
+			}
+			catch(InterruptedException e)
+			{
+				e.printStackTrace();
+			}
+		}
 		detectThread = null;
 
 		stopTakePicture();

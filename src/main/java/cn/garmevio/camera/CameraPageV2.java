@@ -186,7 +186,7 @@ public class CameraPageV2 extends IPage implements CameraAllCallback, CameraCont
 
     private Thread detectThread;
     private volatile boolean exitDetect;
-    private byte[] previewDatas;
+    private volatile byte[] previewDatas;
     private int oldDegree;
     private PocoTracker mPocoTracker;
     private boolean isDestroy;
@@ -358,7 +358,10 @@ public class CameraPageV2 extends IPage implements CameraAllCallback, CameraCont
             mCameraTopControl.setLightAppType(mOpenedFromPage);
             mCameraTopControl.setCameraPatchBtnVisible(View.GONE);
             mCameraLayout.setPreviewRatioSwitchBtnVisible(false);
-            initMyRecord();
+            // Recording goes through the GL view's renderer, so the plain view records nothing.
+            if (mCameraType == TYPE_OPEN_GL) {
+                initMyRecord();
+            }
         }
 
         if(mHidePhotoPickerBtn){
@@ -963,7 +966,7 @@ public class CameraPageV2 extends IPage implements CameraAllCallback, CameraCont
     public void onSelectSticker(int position, VideoFaceRes stickerRes) {
         boolean isSelected = StickersManager.getInstance().setStickerRes(position, stickerRes);
         if (isSelected) {
-            if (mCameraView != null) {
+            if (mCameraView instanceof CameraGLSurfaceView) {
                 ((CameraGLSurfaceView) mCameraView).resetFilterData();
             }
         }
@@ -1409,7 +1412,8 @@ public class CameraPageV2 extends IPage implements CameraAllCallback, CameraCont
         } else {
             mCameraLayout.openCameraAnim();
             if (!isPatchMode) {
-                if (isNeedFaceDetect && !pauseFaceDetect) {
+                // The More page also takes its frame here when face detection is off.
+                if ((isNeedFaceDetect && !pauseFaceDetect) || openMoreMenu) {
                     // An NV21 frame holds 1.5 bytes per pixel, so this turns the buffer length
                     // back into a pixel count used as the lookup key. For example, a 640x480 frame
                     // is 460800 bytes, giving a key of 307200. If no size is stored under that
@@ -1522,14 +1526,15 @@ public class CameraPageV2 extends IPage implements CameraAllCallback, CameraCont
                 @Override
                 public void run() {
                     while (!exitDetect) {
-                        if (mPocoTracker == null || previewDatas == null) {
+                        byte[] frame = previewDatas;
+                        if (mPocoTracker == null || frame == null) {
                             continue;
                         }
-                        PocoFace local[]= mPocoTracker.track(previewDatas, oriWidth, oriHeight, isFront);
-                        // Clearing the slot after tracking means each handed-over frame is tracked
+                        // Clearing the slot before tracking means each handed-over frame is tracked
                         // once. Frames that arrive while tracking runs overwrite one another, so
-                        // only the latest is picked up.
+                        // only the latest is picked up on the next pass.
                         previewDatas = null;
+                        PocoFace local[]= mPocoTracker.track(frame, oriWidth, oriHeight, isFront);
                         if (local == null || local.length == 0) {
                             mPocoFace = null;
                         } else {
@@ -1711,14 +1716,16 @@ public class CameraPageV2 extends IPage implements CameraAllCallback, CameraCont
             switch (msg.what) {
                 case MSG_CAMERA_OPEN_ERROR:
                 case MSG_CAMERA_USING_ERROR:
-                    // An error code of 200 shows the permission message. Both error kinds go
-                    // through onBack, so the double-press exit rule applies.
+                    // An error code of 200 shows the permission message. Both error kinds leave
+                    // the page.
                     if (msg.arg1 == 200) {
                         Toast.makeText(getContext(), "相机权限未开启", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(getContext(), "相机出错了error:" + msg.arg1, Toast.LENGTH_LONG).show();
                     }
-                    onBack();
+                    if (mPageSite != null) {
+                        mPageSite.onBack();
+                    }
                     break;
                 case MSG_PREVIEW_FAIL:
                     Toast.makeText(getContext(), "打开预览失败..", Toast.LENGTH_LONG).show();
@@ -1897,6 +1904,15 @@ public class CameraPageV2 extends IPage implements CameraAllCallback, CameraCont
      */
     public void recycleResource() {
         exitDetect = true;
+        // Waits for the detect thread to end, so that a quick resume, which clears exitDetect,
+        // cannot leave it looping beside the next one.
+        if (detectThread != null) {
+            try {
+                detectThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
         detectThread = null;
         stopTakePicture();
         if (mBrightnessShareData != null) {

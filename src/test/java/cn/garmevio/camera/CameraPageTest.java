@@ -120,6 +120,24 @@ public class CameraPageTest extends AppTestBase
     }
 
     @Test
+    public void aCameraErrorLeavesThePage()
+    {
+        openCamera().onError(100, null);
+        host.idle(100);
+        assertTrue(host.activity.isFinishing());
+    }
+
+    @Test
+    public void aQuickPauseAndResumeKeepsThePreview()
+    {
+        CameraPage page = openCamera();
+        page.onPause();
+        page.onResume();
+        host.idle(700);
+        assertTrue(shadowOf(ShadowHostCamera.s_last).isPreviewing());
+    }
+
+    @Test
     public void backTwiceWithinThreeSecondsLeaves()
     {
         openCamera();
