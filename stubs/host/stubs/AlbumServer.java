@@ -3,6 +3,8 @@ package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -11,11 +13,14 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -25,19 +30,28 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * On 127.0.0.1 (port 0). Keeps folders and photos per user in memory; a user is known from the
  * first request, with the token it sent, and a later request with another token gets ret_code 205.
  * Photos arrive with addPhotos (the app uploads none); each is served as a small PNG at its URL,
- * its thumbnail (+"_s260") and big form (+"_b"). Four worker threads, requests up to 64 KB;
- * close() stops it.
+ * its thumbnail (+"_s260") and big form (+"_b"), imageSize pixels square. A photo added with a
+ * negative time has no known time: its update_time is "". While down is set, every request but
+ * a photo file is answered with an error. useHttps() serves the photo files over https too.
+ * Four worker threads, requests up to 64 KB; close() stops it.
  */
 public class AlbumServer implements Closeable
 {
     public static final int PAGE_SIZE = 12;
 
     private final HttpServer server;
+    private HttpsServer https;
+    public volatile boolean down;
+    public int imageSize = 64;
     private final ExecutorService pool = Executors.newFixedThreadPool(4);
     private final Map<String, User> users = new HashMap<>();
     private int nextId = 1;
@@ -60,10 +74,44 @@ public class AlbumServer implements Closeable
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /**
+     * From now on photo URLs are https ones, on a second port with a self-signed certificate for
+     * 127.0.0.1 (made by the JDK's keytool), which this process is told to trust.
+     */
+    public void useHttps() throws Exception
+    {
+        File store = File.createTempFile("album", ".p12");
+        store.delete();
+        store.deleteOnExit();
+        char[] pass = "album-stand-in".toCharArray();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "EC",
+                "-alias", "album", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1", "-validity", "2",
+                "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", new String(pass)).inheritIO().start();
+        if(keytool.waitFor() != 0) throw new IOException("keytool failed");
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try(FileInputStream in = new FileInputStream(store))
+        {
+            ks.load(in, pass);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, pass);
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(ks);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        https.setExecutor(pool);
+        https.createContext("/", this::handle);
+        https.start();
+    }
+
     @Override
     public void close()
     {
         server.stop(0);
+        if(https != null) https.stop(0);
         pool.shutdownNow();
     }
 
@@ -115,9 +163,10 @@ public class AlbumServer implements Closeable
             if(path.startsWith("/img/"))
             {
                 synchronized(this) { images.add(path); }
-                send(ex, "image/png", png(path.substring(5).replaceAll("_.*", "")));
+                send(ex, "image/png", png(path.substring(5).replaceAll("_.*", ""), imageSize));
                 return;
             }
+            if(down) throw new IOException("down");
             String query = ex.getRequestURI().getRawQuery();
             String req = null;
             String route = "";
@@ -203,7 +252,7 @@ public class AlbumServer implements Closeable
                     Photo x = sorted.get(i);
                     list.put(new JSONObject().put("photo_id", x.id).put("photo_url", photoUrl(x))
                             .put("big_photo_url", photoUrl(x) + "_b").put("source_photo_url", photoUrl(x))
-                            .put("update_time", "" + x.time));
+                            .put("update_time", x.time < 0 ? "" : "" + x.time));
                 }
                 return ret(0, "ok", new JSONObject().put("list", list));
             }
@@ -237,7 +286,7 @@ public class AlbumServer implements Closeable
 
     private String photoUrl(Photo x)
     {
-        return url() + "/img/" + x.id;
+        return (https == null ? url() : "https://127.0.0.1:" + https.getAddress().getPort()) + "/img/" + x.id;
     }
 
     private static JSONObject ret(int code, String msg, JSONObject data) throws Exception
@@ -245,12 +294,12 @@ public class AlbumServer implements Closeable
         return new JSONObject().put("ret_code", code).put("ret_msg", msg).put("ret_data", data == null ? new JSONObject() : data);
     }
 
-    /** A 64x64 PNG in a colour of its own for each photo id. */
-    private static byte[] png(String id) throws IOException
+    /** A size x size PNG in a colour of its own for each photo id. */
+    private static byte[] png(String id, int size) throws IOException
     {
-        BufferedImage im = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        BufferedImage im = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
         int rgb = Color.HSBtoRGB((id.hashCode() & 0xff) / 255f, 0.6f, 0.9f);
-        for(int y = 0; y < 64; y++) for(int x = 0; x < 64; x++) im.setRGB(x, y, rgb);
+        for(int y = 0; y < size; y++) for(int x = 0; x < size; x++) im.setRGB(x, y, rgb);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(im, "png", out);
         return out.toByteArray();

@@ -1,6 +1,7 @@
 package stubs;
 
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -154,6 +155,15 @@ public class AlbumTest
         pull(-600);
         assertEquals(21, inner.mPhotoInfos.size());
         assertEquals("没有更多了", text(R.id.id_loadstate_tv));
+    }
+
+    @Test
+    public void openAlbum_aPhotoWithoutTimeShowsLast()
+    {
+        server.addPhotos(USER, "旅行", 1, now, 0);
+        server.addPhotos(USER, "旅行", 1, -1, 0);
+        openAlbum(1);
+        assertEquals(2, ((AdapterView<?>)v(R.id.id_photolist)).getCount()); // its day, then the one without a time
     }
 
     @Test

@@ -530,12 +530,14 @@ public abstract class CloudAlbumInnerLayout extends RelativeLayout {
 		for (int i = 0; i < photoInfos.size(); i++) {
 			try {
 				// mUpdateTime must parse as a number of seconds. An entry that fails to parse
-				// leaves empty slots in both arrays.
+				// counts as time 0, so it sorts last and still shows.
 				long timmer = Long.valueOf(photoInfos.get(i).mUpdateTime);
 				timeLong[i] = timmer;
 				photoInfosArray[i] = photoInfos.get(i);
 			} catch (Exception e1) {
 				System.out.println("the Exception is >>>>>>>>>>" + e1);
+				timeLong[i] = 0L;
+				photoInfosArray[i] = photoInfos.get(i);
 			}
 		}
 		long temp;

@@ -189,7 +189,10 @@ abstract public class CloudAlbumInnerLayout extends CloudAlbumBaseLayout
 			}
 			catch (Exception ex)
 			{
+				// A timestamp that is not a number counts as 0, so the photo sorts last and still shows.
 				ex.printStackTrace();
+				times[i] = 0L;
+				datePhotos[i] = photos.get(i);
 			}
 		}
 
