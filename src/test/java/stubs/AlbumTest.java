@@ -1,9 +1,11 @@
 package stubs;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.garmevio.apiManage.APIConfig;
@@ -25,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
@@ -187,12 +190,18 @@ public class AlbumTest
     public void bigPhoto_opensAtTheTappedPhoto_andSwipes()
     {
         server.addPhotos(USER, "旅行", 3, now, 60);
+        server.imageSize = 1440; // twice the screen's width
         openAlbum(1);
         tapPhoto(0, 1);
         assertTrue(top() instanceof BigPhoto);
         assertEquals("2/3", text(R.id.id_pager_position));
+        assertEquals(720, ((BitmapDrawable)((ImageView)v(R.id.id_photo)).getDrawable()).getBitmap().getWidth());
         swipe();
         assertEquals("3/3", text(R.id.id_pager_position));
+        Inner inner = (Inner)screens.getChildAt(1);
+        ((BigPhoto)top()).setPageData(null, null, inner.mPhotoInfos.get(0), Collections.singletonMap("", inner.mPhotoInfos));
+        settle();
+        assertEquals("1/3", text(R.id.id_pager_position));
     }
 
     @Test

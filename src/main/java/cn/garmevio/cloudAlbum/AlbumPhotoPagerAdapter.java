@@ -109,9 +109,9 @@ public class AlbumPhotoPagerAdapter extends PagerAdapter {
         builder.showStubImage(CloudAlbumConfig.drawable_cloudalbum_big_empty);
         builder.showImageForEmptyUri(CloudAlbumConfig.drawable_cloudalbum_big_empty);
         builder.showImageOnFail(CloudAlbumConfig.drawable_cloudalbum_big_empty);
-        // NONE decodes at full size with no subsampling, and ARGB_8888 keeps full colour for
-        // viewing.
-        builder.imageScaleType(ImageScaleType.NONE);
+        // IN_SAMPLE_INT subsamples toward the target size (the display width), and ARGB_8888
+        // keeps full colour for viewing.
+        builder.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
         builder.cacheInMemory(true);
         builder.cacheOnDisk(true);
         builder.bitmapConfig(config);

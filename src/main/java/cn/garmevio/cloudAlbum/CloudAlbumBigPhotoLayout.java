@@ -87,7 +87,10 @@ public abstract class CloudAlbumBigPhotoLayout extends RelativeLayout{
 
 	//---------------------UI------------------------
 	protected void initUI() {
-		// Inflated on every call and added as a full-size child.
+		// Inflated on every call and added as a full-size child, in place of an earlier one.
+		if (mBigPhotoPage != null) {
+			removeView(mBigPhotoPage);
+		}
 		mBigPhotoPage = (RelativeLayout) LayoutInflater.from(mContext).inflate(CloudAlbumConfig.
 				layout_cloudalbum_viewpager_layout, null);
 		RelativeLayout.LayoutParams rParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -96,6 +99,7 @@ public abstract class CloudAlbumBigPhotoLayout extends RelativeLayout{
 		if (mPhotoInfoList != null) {
 			// Flattens the date groups into one list, so pager position i is mPhotoInfoList index
 			// i.
+			mPhotoInfoList.clear();
 			for (int i = 0; i < dateKey.size(); i++) {
 				mPhotoInfoList.addAll(dateMap.get(dateKey.get(i)));
 			}
