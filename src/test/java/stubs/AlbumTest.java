@@ -31,6 +31,7 @@ import java.util.Collections;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static stubs.AlbumExample.*;
 
@@ -118,6 +119,13 @@ public class AlbumTest
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("旅行2018", text(R.id.id_center_tiltle_txt));
         assertEquals(Arrays.asList("旅行2018:1"), server.folderNames(USER));
+        tap(R.id.id_right_more_btn);
+        popupTap(R.id.id_window_rename_btn);
+        type(dialog().findViewById(R.id.id_rename_edit), "旅行2019");
+        server.down = true;
+        dialogTap(R.id.id_right_text_btn);
+        assertEquals("操作失败,请重新操作", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog().isShowing()); // its progress
     }
 
     @Test

@@ -202,6 +202,12 @@ public class MoreFunctionWindow2 extends MoreFunctionWindow{
                                                                 dismiss();
                                                                 mCallback.functionComeBackMainPage();
                                                                 mCallback.popupWindowDismiss();
+                                                            } else {
+                                                                Toast.makeText(mContext, "操作失败,请重新操作", Toast.LENGTH_LONG).show();
+                                                                mProgressDialog.dismiss();
+                                                                alertDialog.dismiss();
+                                                                dismiss();
+                                                                mCallback.popupWindowDismiss();
                                                             }
                                                         }else {
                                                             Toast.makeText(mContext, "网络请求失败,请检查网络", Toast.LENGTH_LONG).show();
