@@ -159,6 +159,11 @@ public class AlbumTest
         server.addPhotos(USER, "旅行", 1, now, 0);
         pull(+600);
         assertEquals("" + now, inner.mPhotoInfos.get(0).mUpdateTime);
+        server.down = true; // a load-more that fails: the next one asks for the same page
+        scrollToEnd();
+        pull(-600);
+        assertEquals(12, inner.mPhotoInfos.size());
+        server.down = false;
         scrollToEnd();
         pull(-600);
         assertEquals(21, inner.mPhotoInfos.size());

@@ -329,7 +329,7 @@ public abstract class CloudAlbumInnerLayout extends RelativeLayout {
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 				// Load-more moves to the next page before the request, so an empty result leaves
-				// page already advanced.
+				// page already advanced; a failed request steps it back (setUiData).
 				page++;
 				setUiData(new setUIDateCallBack() {
 
@@ -507,12 +507,18 @@ public abstract class CloudAlbumInnerLayout extends RelativeLayout {
 						callBack.isLoad();
 					} else {
 						Toast.makeText(getContext(), "数据解析失败,请返回上一页重新进入", Toast.LENGTH_LONG).show();
+						if (page > 1) {
+							page--;
+						}
 						mInnerProgressDialog.dismiss();
 						callBack.isRefresh();
 						callBack.isLoad();
 					}
 				} else {
 					Toast.makeText(getContext(), "网络请求失败,请检查网络", Toast.LENGTH_LONG).show();
+					if (page > 1) {
+						page--;
+					}
 					mInnerProgressDialog.dismiss();
 					callBack.isRefresh();
 					callBack.isLoad();
