@@ -197,9 +197,9 @@ public class MoreFunctionWindow extends PopupWindow {
 
 					@Override
 					public void afterTextChanged(Editable s) {
-						// Text is empty after clearing or deleting. Confirm now only repeats the
-						// prompt to enter a name.
-						if (s.length() == 0 && clearEditText.getText().toString().trim().length() == 0) {
+						// Text is empty (or only spaces) after clearing or deleting. Confirm now only
+						// repeats the prompt to enter a name.
+						if (clearEditText.getText().toString().trim().length() == 0) {
 							cleanTextBtn.setVisibility(View.GONE);
 							ToastUtils.showToast(mContext, "请输入相册名称");
 							rightTextBtn.setOnClickListener(new View.OnClickListener() {
