@@ -86,7 +86,8 @@ public class AlbumServer implements Closeable
         char[] pass = "album-stand-in".toCharArray();
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "EC",
                 "-alias", "album", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1", "-validity", "2",
-                "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", new String(pass)).inheritIO().start();
+                "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", new String(pass))
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         if(keytool.waitFor() != 0) throw new IOException("keytool failed");
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try(FileInputStream in = new FileInputStream(store))

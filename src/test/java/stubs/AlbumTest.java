@@ -92,6 +92,17 @@ public class AlbumTest
     }
 
     @Test
+    public void httpsPhotos_coverAndThumbnailsLoad() throws Exception
+    {
+        server.useHttps();
+        server.addPhotos(USER, "旅行", 2, now, 60); // p2, p3
+        albums();
+        assertEquals(Arrays.asList("/img/p2_s260"), server.images); // the cover
+        itemClick(R.id.id_cloud_album_gridview, 1);
+        assertTrue(server.images.toString(), server.images.contains("/img/p3_s260"));
+    }
+
+    @Test
     public void createAlbum_emptyNameRefused()
     {
         albums();

@@ -130,7 +130,7 @@ public class AlbumAdapter extends BaseAdapter {
 			// A null uri makes the loader show the empty-uri placeholder.
 			if (TextUtils.isEmpty(image) || image.equals("")) {
 				image = null;
-			} else if (!image.startsWith("http:")) {
+			} else if (!image.startsWith("http:") && !image.startsWith("https:")) {
 				// Paths are loaded from assets, plain numbers as drawable resources
 				if (image.contains("/")) {
 					image = ImageDownloader.Scheme.ASSETS.wrap(image);
@@ -140,7 +140,7 @@ public class AlbumAdapter extends BaseAdapter {
 						image = ImageDownloader.Scheme.DRAWABLE.wrap(image);
 					} catch (Exception e) {
 						// A value without "/" that is not an integer ends up null, so the
-						// placeholder shows. Only the "http:" prefix passes through unchanged.
+						// placeholder shows. Only "http:" and "https:" pass through unchanged.
 						image = null;
 					}
 				}

@@ -85,7 +85,7 @@ public class AlbumPhotoGridAdapter extends BaseAdapter {
         String url = mPhotoinfolist.get(position).mPhotoUrl+"_s260";
         if (TextUtils.isEmpty(url) || url.equals("")) {
             url = null;
-        } else if (!url.startsWith("http:")) {
+        } else if (!url.startsWith("http:") && !url.startsWith("https:")) {
             // Paths are loaded from assets, plain numbers as drawable resources
             if (url.contains("/")) {
                 url = ImageDownloader.Scheme.ASSETS.wrap(url);

@@ -289,10 +289,10 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter
     public void setAlbumImage(ImageViewX imageView, String albumImage){
         if (imageView != null && albumImage != null){
 
-            // Strings starting with "http:" are passed as is. Absolute paths get the file scheme,
-            // other paths containing "/" get the assets scheme, and bare names get the drawable
-            // scheme.
-            if (!albumImage.startsWith("http:")) {
+            // Strings starting with "http:" or "https:" are passed as is. Absolute paths get the file
+            // scheme, other paths containing "/" get the assets scheme, and bare names get the
+            // drawable scheme.
+            if (!albumImage.startsWith("http:") && !albumImage.startsWith("https:")) {
                 if (albumImage.startsWith("/")) {
                     albumImage = ImageDownloader.Scheme.FILE.wrap(albumImage);
                 } else {

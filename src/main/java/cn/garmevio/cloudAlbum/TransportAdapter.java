@@ -134,11 +134,11 @@ public class TransportAdapter extends BaseAdapter
 
 	public void setAlbumImage(ImageViewX imageView, String albumImage)
 	{
-		// Chooses the loader scheme. "http:" URIs are kept as they are, absolute paths become file
-		// URIs, other strings containing '/' become asset paths, and bare names become drawable
-		// URIs.
+		// Chooses the loader scheme. "http:" and "https:" URIs are kept as they are, absolute paths
+		// become file URIs, other strings containing '/' become asset paths, and bare names become
+		// drawable URIs.
 		if( imageView != null && albumImage != null ){
-			if(albumImage.startsWith("http:")){
+			if(albumImage.startsWith("http:") || albumImage.startsWith("https:")){
 
 			}
 			else if(albumImage.startsWith("/")){
