@@ -98,8 +98,8 @@ public abstract class CloudAlbumLayout extends RelativeLayout {
 	
 	protected void initUI() {
 		
-		// This dialog is dismissed only in initFolderInfos. If neither the cache nor the network
-		// gives a result, it stays until the user cancels it, which setCancelable allows.
+		// This dialog is dismissed only in initFolderInfos, which also gets a failed network
+		// request.
 		getmMainProgressDialog("正在加载...").show();
 		
 		wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE); 
@@ -191,13 +191,13 @@ public abstract class CloudAlbumLayout extends RelativeLayout {
 
 			@Override
 			public void callback(FolderInfos info) {
-				// A null response is ignored here, so the dialog is not dismissed on this path.
+				// A null response goes to initFolderInfos uncached, which shows the failure.
 				// The raw response is cached before initFolderInfos inserts the add-album tile, so
 				// the SD copy never holds that tile.
 				if(info != null){
 					CacheFolderInfos.setFolderInfos2Sd(info);
-					initFolderInfos(info);
 				}
+				initFolderInfos(info);
 			}
 			
 		});
