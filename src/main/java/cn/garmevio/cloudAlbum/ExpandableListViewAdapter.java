@@ -266,8 +266,8 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter
             if (0L != fileLength / 1024L / 1024L) {
 
                 if (fileLength / 1024L / 1024L > 512) {
-                    int size = (int)(fileLength / 1024 / 1024 /1024);
-                    fileSize = size + "GB";
+                    float size = fileLength / 1024f / 1024f / 1024f;
+                    fileSize = String.format("%.1f", size) + "GB";
                 } else {
                     int size = (int) (fileLength / 1024 / 1024);
                     fileSize = size + "MB";
