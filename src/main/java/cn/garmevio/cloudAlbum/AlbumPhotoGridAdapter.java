@@ -79,10 +79,9 @@ public class AlbumPhotoGridAdapter extends BaseAdapter {
         }else{
             viewHolder2 = (ViewHolder2)convertView.getTag();
         }
-        // The suffix is added before the checks, so url is never empty. A null mPhotoUrl becomes
-        // "null_s260", which has no "/" and is not a number, so it resolves to null and the
-        // placeholder shows.
-        String url = mPhotoinfolist.get(position).mPhotoUrl+"_s260";
+        // The thumbnail suffix is added to web URLs only. A null or empty mPhotoUrl resolves to
+        // null and the placeholder shows.
+        String url = mPhotoinfolist.get(position).mPhotoUrl;
         if (TextUtils.isEmpty(url) || url.equals("")) {
             url = null;
         } else if (!url.startsWith("http:") && !url.startsWith("https:")) {
@@ -97,6 +96,8 @@ public class AlbumPhotoGridAdapter extends BaseAdapter {
                     url = null;
                 }
             }
+        } else {
+            url += "_s260";
         }
         // Captured per bind, so a recycled view gets a new callback for its new item.
         final String finalUrl = url;
