@@ -278,9 +278,10 @@ public abstract class CloudAlbumBigPhotoLayout extends RelativeLayout{
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				// Clearing removes the fillAfter transform, so the view draws at its laid-out
-				// position again once the animation ends.
+				// Clearing removes the fillAfter transform, so the view is hidden as well to stay
+				// off screen once the animation ends.
 				view.clearAnimation();
+				view.setVisibility(View.GONE);
 			}
 		});
 		ta.setFillAfter(true);
