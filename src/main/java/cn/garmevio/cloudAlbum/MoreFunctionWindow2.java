@@ -130,7 +130,7 @@ public class MoreFunctionWindow2 extends MoreFunctionWindow{
                     public void onClick(View arg0) {
                         if (TextUtils.isEmpty(clearEditText.getText().toString())){
                             Toast.makeText(mContext,"相册不能为空",Toast.LENGTH_LONG).show();
-                        }else if (!clearEditText.getText().toString().trim().equals(mFolderInfo.mFolderName)){
+                        }else if (clearEditText.getText().toString().trim().equals(mFolderInfo.mFolderName)){
                             ToastUtils.showToast(mContext, clearEditText.getText().toString().trim() + "不可重复命名");
                         }
                     }
@@ -162,7 +162,7 @@ public class MoreFunctionWindow2 extends MoreFunctionWindow{
                                     // With no loaded album list, confirm only hides the keyboard
                                     // and does nothing else.
                                     if (mFolderInfos != null && mFolderInfos.mFolderInfos.size() > 0){
-                                        if (TextUtils.isEmpty(clearEditText.getText().toString())) {
+                                        if (TextUtils.isEmpty(clearEditText.getText().toString().trim())) {
                                             Toast.makeText(mContext, "相册不能为空", Toast.LENGTH_LONG).show();
                                         } else {
                                             // Reject names already used by another album
