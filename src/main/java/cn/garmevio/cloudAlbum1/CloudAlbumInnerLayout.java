@@ -99,12 +99,12 @@ abstract public class CloudAlbumInnerLayout extends CloudAlbumBaseLayout
 	 */
 	protected void refreshView()
 	{
-		// A null list is only replaced with an empty one; no view changes in this call.
+		// A null list is replaced with an empty one, which then shows as empty.
 		if (photos == null)
 		{
 			photos = new ArrayList<>();
 		}
-		else if (photos.size() == 0)
+		if (photos.size() == 0)
 		{
 			// An empty list shows the empty layout, hides the list and greys the right-hand
 			// button.
