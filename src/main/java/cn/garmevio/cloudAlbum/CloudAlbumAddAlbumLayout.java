@@ -269,17 +269,21 @@ public abstract class CloudAlbumAddAlbumLayout extends RelativeLayout {
                                                 if (info.mCode == 0 && info.mFolderInfos != null && info.mFolderInfos.size() > 0) {
                                                     for (FolderInfo folderInfo : info.mFolderInfos) {
                                                         // Exact, case-sensitive match against the trimmed
-                                                        // name that was sent. If several folders share the
-                                                        // name, each match opens the inner page and triggers
-                                                        // creditIncome().
+                                                        // name that was sent. Only the first folder of that
+                                                        // name opens the inner page and triggers
+                                                        // creditIncome(); with none, creation counts as failed.
                                                         if (folderInfo.mFolderName.equals(folderName)) {
                                                             ToastUtils.showToast(mContext, folderName + "创建成功");
                                                             FolderInfo tempFolderInfo = folderInfo;
                                                             openCloudAlbumInnerPage(tempFolderInfo, true);
                                                             mAddAlbumProgressDialog.dismiss();
                                                             creditIncome();
+                                                            return;
                                                         }
                                                     }
+                                                    ToastUtils.showToast(mContext, folderName + "创建失败,请重新操作");
+                                                    mIsCreatingFolder = false;
+                                                    mAddAlbumProgressDialog.dismiss();
                                                 } else {
                                                     // Code 205 leaves this page for the main page. It is
                                                     // handled the same way after both the create request
