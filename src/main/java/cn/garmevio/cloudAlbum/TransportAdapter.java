@@ -101,9 +101,14 @@ public class TransportAdapter extends BaseAdapter
 				holder.fileSize.setText(getFileSize(transportImgsInfo.fileSize));
 				ProgressBar p = holder.progressBar;
 				Object thumb = transportImgsInfo.thumb;
-				// thumb is declared as a String, so this test only skips null thumbnails.
+				// thumb is declared as a String, so this test only skips null thumbnails; for those
+				// a recycled row drops the previous entry's image and recycle callback.
 				if( thumb instanceof String ){
 					setAlbumImage(holder.albumImage,(String) thumb);
+				}
+				else{
+					ImageLoader.getInstance().displayImage(null, new ImageViewAware(holder.albumImage));
+					holder.albumImage.setBmppRecycleCallback(null);
 				}
 			}
 		}
