@@ -444,10 +444,10 @@ public abstract class CloudAlbumInnerLayout extends RelativeLayout {
 							pList.addAll(photoInfos.mPhotoInfos);
 
 							// pList is the current list plus the fetched page. On page 1 the
-							// fetched page replaces the list, so pList is empty only when both the
-							// old and the new list are empty.
+							// fetched page replaces the list, so only the fetched page decides
+							// whether the blank view shows.
 							if (page == 1) {
-								if (pList.size() == 0 || pList == null) {
+								if (photoInfos.mPhotoInfos.size() == 0) {
 									mPullToRefreshLayout.setVisibility(View.GONE);
 									mInnerLayoutBlankLayout.setVisibility(View.VISIBLE);
 									mPotoListView.setVisibility(View.GONE);
