@@ -1,8 +1,11 @@
 package stubs;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.garmevio.apiManage.APIConfig;
@@ -24,9 +27,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static stubs.AlbumExample.*;
 
@@ -87,6 +92,17 @@ public class AlbumTest
     }
 
     @Test
+    public void httpsPhotos_coverAndThumbnailsLoad() throws Exception
+    {
+        server.useHttps();
+        server.addPhotos(USER, "旅行", 2, now, 60); // p2, p3
+        albums();
+        assertEquals(Arrays.asList("/img/p2_s260"), server.images); // the cover
+        itemClick(R.id.id_cloud_album_gridview, 1);
+        assertTrue(server.images.toString(), server.images.contains("/img/p3_s260"));
+    }
+
+    @Test
     public void createAlbum_emptyNameRefused()
     {
         albums();
@@ -114,6 +130,13 @@ public class AlbumTest
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("旅行2018", text(R.id.id_center_tiltle_txt));
         assertEquals(Arrays.asList("旅行2018:1"), server.folderNames(USER));
+        tap(R.id.id_right_more_btn);
+        popupTap(R.id.id_window_rename_btn);
+        type(dialog().findViewById(R.id.id_rename_edit), "旅行2019");
+        server.down = true;
+        dialogTap(R.id.id_right_text_btn);
+        assertEquals("操作失败,请重新操作", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog().isShowing()); // its progress
     }
 
     @Test
@@ -147,6 +170,11 @@ public class AlbumTest
         server.addPhotos(USER, "旅行", 1, now, 0);
         pull(+600);
         assertEquals("" + now, inner.mPhotoInfos.get(0).mUpdateTime);
+        server.down = true; // a load-more that fails: the next one asks for the same page
+        scrollToEnd();
+        pull(-600);
+        assertEquals(12, inner.mPhotoInfos.size());
+        server.down = false;
         scrollToEnd();
         pull(-600);
         assertEquals(21, inner.mPhotoInfos.size());
@@ -154,6 +182,15 @@ public class AlbumTest
         pull(-600);
         assertEquals(21, inner.mPhotoInfos.size());
         assertEquals("没有更多了", text(R.id.id_loadstate_tv));
+    }
+
+    @Test
+    public void openAlbum_aPhotoWithoutTimeShowsLast()
+    {
+        server.addPhotos(USER, "旅行", 1, now, 0);
+        server.addPhotos(USER, "旅行", 1, -1, 0);
+        openAlbum(1);
+        assertEquals(2, ((AdapterView<?>)v(R.id.id_photolist)).getCount()); // its day, then the one without a time
     }
 
     @Test
@@ -177,12 +214,18 @@ public class AlbumTest
     public void bigPhoto_opensAtTheTappedPhoto_andSwipes()
     {
         server.addPhotos(USER, "旅行", 3, now, 60);
+        server.imageSize = 1440; // twice the screen's width
         openAlbum(1);
         tapPhoto(0, 1);
         assertTrue(top() instanceof BigPhoto);
         assertEquals("2/3", text(R.id.id_pager_position));
+        assertEquals(720, ((BitmapDrawable)((ImageView)v(R.id.id_photo)).getDrawable()).getBitmap().getWidth());
         swipe();
         assertEquals("3/3", text(R.id.id_pager_position));
+        Inner inner = (Inner)screens.getChildAt(1);
+        ((BigPhoto)top()).setPageData(null, null, inner.mPhotoInfos.get(0), Collections.singletonMap("", inner.mPhotoInfos));
+        settle();
+        assertEquals("1/3", text(R.id.id_pager_position));
     }
 
     @Test

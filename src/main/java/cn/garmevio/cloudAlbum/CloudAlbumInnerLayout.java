@@ -329,7 +329,7 @@ public abstract class CloudAlbumInnerLayout extends RelativeLayout {
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 				// Load-more moves to the next page before the request, so an empty result leaves
-				// page already advanced.
+				// page already advanced; a failed request steps it back (setUiData).
 				page++;
 				setUiData(new setUIDateCallBack() {
 
@@ -444,10 +444,10 @@ public abstract class CloudAlbumInnerLayout extends RelativeLayout {
 							pList.addAll(photoInfos.mPhotoInfos);
 
 							// pList is the current list plus the fetched page. On page 1 the
-							// fetched page replaces the list, so pList is empty only when both the
-							// old and the new list are empty.
+							// fetched page replaces the list, so only the fetched page decides
+							// whether the blank view shows.
 							if (page == 1) {
-								if (pList.size() == 0 || pList == null) {
+								if (photoInfos.mPhotoInfos.size() == 0) {
 									mPullToRefreshLayout.setVisibility(View.GONE);
 									mInnerLayoutBlankLayout.setVisibility(View.VISIBLE);
 									mPotoListView.setVisibility(View.GONE);
@@ -507,12 +507,18 @@ public abstract class CloudAlbumInnerLayout extends RelativeLayout {
 						callBack.isLoad();
 					} else {
 						Toast.makeText(getContext(), "数据解析失败,请返回上一页重新进入", Toast.LENGTH_LONG).show();
+						if (page > 1) {
+							page--;
+						}
 						mInnerProgressDialog.dismiss();
 						callBack.isRefresh();
 						callBack.isLoad();
 					}
 				} else {
 					Toast.makeText(getContext(), "网络请求失败,请检查网络", Toast.LENGTH_LONG).show();
+					if (page > 1) {
+						page--;
+					}
 					mInnerProgressDialog.dismiss();
 					callBack.isRefresh();
 					callBack.isLoad();
@@ -530,12 +536,14 @@ public abstract class CloudAlbumInnerLayout extends RelativeLayout {
 		for (int i = 0; i < photoInfos.size(); i++) {
 			try {
 				// mUpdateTime must parse as a number of seconds. An entry that fails to parse
-				// leaves empty slots in both arrays.
+				// counts as time 0, so it sorts last and still shows.
 				long timmer = Long.valueOf(photoInfos.get(i).mUpdateTime);
 				timeLong[i] = timmer;
 				photoInfosArray[i] = photoInfos.get(i);
 			} catch (Exception e1) {
 				System.out.println("the Exception is >>>>>>>>>>" + e1);
+				timeLong[i] = 0L;
+				photoInfosArray[i] = photoInfos.get(i);
 			}
 		}
 		long temp;

@@ -266,8 +266,8 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter
             if (0L != fileLength / 1024L / 1024L) {
 
                 if (fileLength / 1024L / 1024L > 512) {
-                    int size = (int)(fileLength / 1024 / 1024 /1024);
-                    fileSize = size + "GB";
+                    float size = fileLength / 1024f / 1024f / 1024f;
+                    fileSize = String.format("%.1f", size) + "GB";
                 } else {
                     int size = (int) (fileLength / 1024 / 1024);
                     fileSize = size + "MB";
@@ -289,10 +289,10 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter
     public void setAlbumImage(ImageViewX imageView, String albumImage){
         if (imageView != null && albumImage != null){
 
-            // Strings starting with "http:" are passed as is. Absolute paths get the file scheme,
-            // other paths containing "/" get the assets scheme, and bare names get the drawable
-            // scheme.
-            if (!albumImage.startsWith("http:")) {
+            // Strings starting with "http:" or "https:" are passed as is. Absolute paths get the file
+            // scheme, other paths containing "/" get the assets scheme, and bare names get the
+            // drawable scheme.
+            if (!albumImage.startsWith("http:") && !albumImage.startsWith("https:")) {
                 if (albumImage.startsWith("/")) {
                     albumImage = ImageDownloader.Scheme.FILE.wrap(albumImage);
                 } else {

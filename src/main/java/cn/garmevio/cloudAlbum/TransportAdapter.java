@@ -101,9 +101,14 @@ public class TransportAdapter extends BaseAdapter
 				holder.fileSize.setText(getFileSize(transportImgsInfo.fileSize));
 				ProgressBar p = holder.progressBar;
 				Object thumb = transportImgsInfo.thumb;
-				// thumb is declared as a String, so this test only skips null thumbnails.
+				// thumb is declared as a String, so this test only skips null thumbnails; for those
+				// a recycled row drops the previous entry's image and recycle callback.
 				if( thumb instanceof String ){
 					setAlbumImage(holder.albumImage,(String) thumb);
+				}
+				else{
+					ImageLoader.getInstance().displayImage(null, new ImageViewAware(holder.albumImage));
+					holder.albumImage.setBmppRecycleCallback(null);
 				}
 			}
 		}
@@ -134,11 +139,11 @@ public class TransportAdapter extends BaseAdapter
 
 	public void setAlbumImage(ImageViewX imageView, String albumImage)
 	{
-		// Chooses the loader scheme. "http:" URIs are kept as they are, absolute paths become file
-		// URIs, other strings containing '/' become asset paths, and bare names become drawable
-		// URIs.
+		// Chooses the loader scheme. "http:" and "https:" URIs are kept as they are, absolute paths
+		// become file URIs, other strings containing '/' become asset paths, and bare names become
+		// drawable URIs.
 		if( imageView != null && albumImage != null ){
-			if(albumImage.startsWith("http:")){
+			if(albumImage.startsWith("http:") || albumImage.startsWith("https:")){
 
 			}
 			else if(albumImage.startsWith("/")){
