@@ -298,8 +298,7 @@ public abstract class CloudAlbumAddAlbumLayout extends RelativeLayout {
                                                     }
                                                 }
                                             } else {
-                                                // The literal 1 equals Toast.LENGTH_LONG.
-                                                Toast.makeText(getContext(), "网络请求失败,请检查网络", 1).show();
+                                                Toast.makeText(getContext(), "网络请求失败,请检查网络", Toast.LENGTH_LONG).show();
                                                 mIsCreatingFolder = false;
                                                 mAddAlbumProgressDialog.dismiss();
                                             }
@@ -316,7 +315,7 @@ public abstract class CloudAlbumAddAlbumLayout extends RelativeLayout {
                                     }
                                 }
                             } else {
-                                Toast.makeText(getContext(), "网络请求失败,请检查网络", 1).show();
+                                Toast.makeText(getContext(), "网络请求失败,请检查网络", Toast.LENGTH_LONG).show();
                                 mIsCreatingFolder = false;
                                 mAddAlbumProgressDialog.dismiss();
                             }

@@ -310,7 +310,7 @@ public abstract class CloudAlbumInnerLayout extends RelativeLayout {
 
 					@Override
 					public void isRefresh() {
-						mPullToRefreshLayout.refreshFinish(0);
+						mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						mAlbumPhotoListAdapter.notifyDataSetChanged();
 					}
 
@@ -340,13 +340,13 @@ public abstract class CloudAlbumInnerLayout extends RelativeLayout {
 
 					@Override
 					public void isLoadOver() {
-						mPullToRefreshLayout.loadmoreFinish(2);
+						mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.NO_MORE);
 						mAlbumPhotoListAdapter.notifyDataSetChanged();
 					}
 
 					@Override
 					public void isLoad() {
-						mPullToRefreshLayout.loadmoreFinish(0);
+						mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						mAlbumPhotoListAdapter.notifyDataSetChanged();
 					}
 
