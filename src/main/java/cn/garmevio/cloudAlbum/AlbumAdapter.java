@@ -48,8 +48,7 @@ public class AlbumAdapter extends BaseAdapter {
 		// Three columns with four gaps of 4% of the display width each. Integer math runs left to
 		// right: for 1080 px, 1080*4/100 = 43, times 4 = 172, so (1080 - 172) / 3 = 302 px per
 		// cell.
-		int width = (ShareData.m_screenWidth - wm.getDefaultDisplay().getWidth() * 4 / 100 * 4) / 3;
-		mItemWidth = width;
+		mItemWidth = (ShareData.m_screenWidth - wm.getDefaultDisplay().getWidth() * 4 / 100 * 4) / 3;
 	}
 
 	public void setFolderInfos(List<FolderInfo> folderInfos) {

@@ -69,16 +69,15 @@ public class AlbumPhotoPagerAdapter extends PagerAdapter {
         View view = mInflater.inflate(CloudAlbumConfig.layout_cloudalbum_viewpager_item,null);
         final ImageViewX mPhoto = (ImageViewX) view.findViewById(CloudAlbumConfig.id_photo);
         mPhoto.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        final int mPosition = position;
         // The decode width is the full display width; the height is whatever the inflated layout
         // params hold.
         pagerWidth = wm.getDefaultDisplay().getWidth();
-        mImageLoader.displayImage(mPhotoInfoList.get(mPosition).mBigPhotoUrl,new ImageViewAware(mPhoto),options,new ImageSize(pagerWidth,mPhoto.getLayoutParams().height),null,null);
+        mImageLoader.displayImage(mPhotoInfoList.get(position).mBigPhotoUrl,new ImageViewAware(mPhoto),options,new ImageSize(pagerWidth,mPhoto.getLayoutParams().height),null,null);
         // Reloads the same photo if the view's bitmap is recycled while the page is still shown.
         mPhoto.setBmppRecycleCallback(new Callback() {
             @Override
             public void onBitmapRecycle() {
-                mImageLoader.displayImage(mPhotoInfoList.get(mPosition).mBigPhotoUrl,new ImageViewAware(mPhoto),options,new ImageSize(pagerWidth,mPhoto.getLayoutParams().height),null,null);
+                mImageLoader.displayImage(mPhotoInfoList.get(position).mBigPhotoUrl,new ImageViewAware(mPhoto),options,new ImageSize(pagerWidth,mPhoto.getLayoutParams().height),null,null);
             }
         });
         // Each tap reports the current state and then toggles it

@@ -242,10 +242,9 @@ public abstract class CloudAlbumAddAlbumLayout extends RelativeLayout {
      * it so the user can retry. On success or code 205 it stays set, so later calls on this
      * instance return without doing anything.
      */
-    protected void createFolder(final String foldername) {
+    protected void createFolder(final String folderName) {
         if (!mIsCreatingFolder) {
             mIsCreatingFolder = true;
-            final String folderName = foldername;
             String summary = null;
             String coverImgUrl = null;
             if (!StringUtils.isEmpty(mUserId) && !StringUtils.isEmpty(mAccessToken)) {
@@ -274,8 +273,7 @@ public abstract class CloudAlbumAddAlbumLayout extends RelativeLayout {
                                                         // creditIncome(); with none, creation counts as failed.
                                                         if (folderInfo.mFolderName.equals(folderName)) {
                                                             ToastUtils.showToast(mContext, folderName + "创建成功");
-                                                            FolderInfo tempFolderInfo = folderInfo;
-                                                            openCloudAlbumInnerPage(tempFolderInfo, true);
+                                                            openCloudAlbumInnerPage(folderInfo, true);
                                                             mAddAlbumProgressDialog.dismiss();
                                                             creditIncome();
                                                             return;

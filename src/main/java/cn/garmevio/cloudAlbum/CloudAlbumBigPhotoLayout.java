@@ -77,7 +77,6 @@ public abstract class CloudAlbumBigPhotoLayout extends RelativeLayout{
 		this.dateKey.clear();
 		this.dateKey.addAll(dateMap.keySet());
 		this.mPhotoInfo = photoInfo;
-		this.mPhotoPosition = mPhotoPosition;
 		mImageLoader = ImageLoader.getInstance();
 		// resume() restarts loading if the shared loader was paused; while it stays paused, pages
 		// get no images.

@@ -99,7 +99,6 @@ public class TransportAdapter extends BaseAdapter
 				holder.folderName.setText("上传至" + transportImgsInfo.folderName);
 				holder.imageName.setText(getImageName(transportImgsInfo.imageName));
 				holder.fileSize.setText(getFileSize(transportImgsInfo.fileSize));
-				ProgressBar p = holder.progressBar;
 				Object thumb = transportImgsInfo.thumb;
 				// thumb is declared as a String, so this test only skips null thumbnails; for those
 				// a recycled row drops the previous entry's image and recycle callback.

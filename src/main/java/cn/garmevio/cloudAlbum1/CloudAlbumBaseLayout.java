@@ -91,8 +91,6 @@ public abstract class CloudAlbumBaseLayout extends RelativeLayout
 		builder.cacheOnDisk(true);
 		builder.bitmapConfig(bitmap);
 
-		DisplayImageOptions options = builder.build();
-
-		return options;
+		return builder.build();
 	}
 }
