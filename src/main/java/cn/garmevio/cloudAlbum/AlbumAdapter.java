@@ -24,7 +24,6 @@ import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewX;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -62,7 +61,7 @@ public class AlbumAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return mFolderInfos == null ? 0 : (Serializable) mFolderInfos.get(position);
+		return mFolderInfos == null ? 0 : mFolderInfos.get(position);
 	}
 
 	@Override

@@ -106,8 +106,8 @@ public abstract class CloudAlbumTransportLayout extends RelativeLayout
 		mUpload_btn = (TextView) mTransportLayout.findViewById(CloudAlbumConfig.id_transportlist_upload_btn);
 		mDownload_btn = (TextView) mTransportLayout.findViewById(CloudAlbumConfig.id_transportlist_download_btn);
 
-		mRightLine = (View) mTransportLayout.findViewById(CloudAlbumConfig.id_transportlist_right_line);
-		mLeftLine = (View) mTransportLayout.findViewById(CloudAlbumConfig.id_transportlist_left_line);
+		mRightLine = mTransportLayout.findViewById(CloudAlbumConfig.id_transportlist_right_line);
+		mLeftLine = mTransportLayout.findViewById(CloudAlbumConfig.id_transportlist_left_line);
 
 		// 上传列表
 		mUpload_btn.setOnClickListener(new OnClickListener() {

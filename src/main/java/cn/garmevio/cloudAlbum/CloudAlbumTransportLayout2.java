@@ -77,8 +77,8 @@ public abstract class CloudAlbumTransportLayout2 extends RelativeLayout
 		mUpload_btn = (TextView) mTransportLayout.findViewById(CloudAlbumConfig.id_transportlist_upload_btn_group);
 		mDownload_btn = (TextView) mTransportLayout.findViewById(CloudAlbumConfig.id_transportlist_download_btn_group);
 
-		mRightLine = (View) mTransportLayout.findViewById(CloudAlbumConfig.id_transportlist_right_line_group);
-		mLeftLine = (View) mTransportLayout.findViewById(CloudAlbumConfig.id_transportlist_left_line_group);
+		mRightLine = mTransportLayout.findViewById(CloudAlbumConfig.id_transportlist_right_line_group);
+		mLeftLine = mTransportLayout.findViewById(CloudAlbumConfig.id_transportlist_left_line_group);
 
 		// 上传列表
 		mUpload_btn.setOnClickListener(mOnClickListener);

@@ -224,7 +224,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter
         // 显示专辑图片
         if (transportImgsInfo.thumb instanceof String){
             // Only String thumbs are loaded.
-            setAlbumImage(itemHolder.albumImage, (String) transportImgsInfo.thumb);
+            setAlbumImage(itemHolder.albumImage, transportImgsInfo.thumb);
         }
 
         return convertView;

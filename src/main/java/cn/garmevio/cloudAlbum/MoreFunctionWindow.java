@@ -150,7 +150,7 @@ public class MoreFunctionWindow extends PopupWindow {
 				final ImageButton cleanTextBtn = (ImageButton) dialog.findViewById(CloudAlbumConfig.id_cleantextbtn);
 				Window window = dialog.getWindow();
 				WindowManager.LayoutParams params = window.getAttributes();
-				params.dimAmount = (float) 0.0;
+				params.dimAmount = 0.0f;
 				// The dialog is 70% of the display width, for example 1080 * 70 / 100 = 756 px.
 				params.width = (wm.getDefaultDisplay().getWidth()) * 70 / 100;
 				window.setAttributes(params);
@@ -353,7 +353,7 @@ public class MoreFunctionWindow extends PopupWindow {
 				cleanBtn.setVisibility(View.GONE);
 				Window window = dialog.getWindow();
 				WindowManager.LayoutParams params = window.getAttributes();
-				params.dimAmount = (float) 0.0;
+				params.dimAmount = 0.0f;
 				params.width = (wm.getDefaultDisplay().getWidth()) * 70 / 100;
 				window.setAttributes(params);
 				dialog.setCancelable(false);
@@ -391,7 +391,7 @@ public class MoreFunctionWindow extends PopupWindow {
 						cleanBtn.setVisibility(View.GONE);
 						Window window = dialogLayoutChild.getWindow();
 						WindowManager.LayoutParams params = window.getAttributes();
-						params.dimAmount = (float) 0.0;
+						params.dimAmount = 0.0f;
 						params.width = (wm.getDefaultDisplay().getWidth()) * 70 / 100;
 						window.setAttributes(params);
 						dialogLayoutChild.setCancelable(false);
@@ -486,7 +486,7 @@ public class MoreFunctionWindow extends PopupWindow {
 				cleanBtn.setVisibility(View.GONE);
 				Window window = dialog.getWindow();
 				WindowManager.LayoutParams params = window.getAttributes();
-				params.dimAmount = (float) 0.0;
+				params.dimAmount = 0.0f;
 				params.width = (wm.getDefaultDisplay().getWidth()) * 70 / 100;
 				window.setAttributes(params);
 				dialog.setCancelable(false);

@@ -99,11 +99,11 @@ public class TransportAdapter extends BaseAdapter
 				holder.folderName.setText("上传至" + transportImgsInfo.folderName);
 				holder.imageName.setText(getImageName(transportImgsInfo.imageName));
 				holder.fileSize.setText(getFileSize(transportImgsInfo.fileSize));
-				Object thumb = transportImgsInfo.thumb;
+				String thumb = transportImgsInfo.thumb;
 				// thumb is declared as a String, so this test only skips null thumbnails; for those
 				// a recycled row drops the previous entry's image and recycle callback.
 				if( thumb instanceof String ){
-					setAlbumImage(holder.albumImage,(String) thumb);
+					setAlbumImage(holder.albumImage, thumb);
 				}
 				else{
 					ImageLoader.getInstance().displayImage(null, new ImageViewAware(holder.albumImage));
