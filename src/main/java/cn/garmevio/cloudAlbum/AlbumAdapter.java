@@ -86,8 +86,8 @@ public class AlbumAdapter extends BaseAdapter {
 			viewHolder.imageShadow.setLayoutParams(imageXParams);
 			// The cell is 1.6 times the cover width to leave room for the text below. A width of
 			// 302 gives 302 + 181 = 483.
-			int Height = mItemWidth + mItemWidth * 3 / 5;
-			AbsListView.LayoutParams gv_params = new AbsListView.LayoutParams(mItemWidth, Height);
+			int height = mItemWidth + mItemWidth * 3 / 5;
+			AbsListView.LayoutParams gv_params = new AbsListView.LayoutParams(mItemWidth, height);
 			convertView.setLayoutParams(gv_params);
 			convertView.setTag(viewHolder);
 		} else {

@@ -67,21 +67,21 @@ public class AlbumPhotoPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         View view = mInflater.inflate(CloudAlbumConfig.layout_cloudalbum_viewpager_item,null);
-        final ImageViewX mPhoto = (ImageViewX) view.findViewById(CloudAlbumConfig.id_photo);
-        mPhoto.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        final ImageViewX photoView = (ImageViewX) view.findViewById(CloudAlbumConfig.id_photo);
+        photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // The decode width is the full display width; the height is whatever the inflated layout
         // params hold.
         pagerWidth = wm.getDefaultDisplay().getWidth();
-        mImageLoader.displayImage(mPhotoInfoList.get(position).mBigPhotoUrl,new ImageViewAware(mPhoto),options,new ImageSize(pagerWidth,mPhoto.getLayoutParams().height),null,null);
+        mImageLoader.displayImage(mPhotoInfoList.get(position).mBigPhotoUrl,new ImageViewAware(photoView),options,new ImageSize(pagerWidth,photoView.getLayoutParams().height),null,null);
         // Reloads the same photo if the view's bitmap is recycled while the page is still shown.
-        mPhoto.setBmppRecycleCallback(new Callback() {
+        photoView.setBmppRecycleCallback(new Callback() {
             @Override
             public void onBitmapRecycle() {
-                mImageLoader.displayImage(mPhotoInfoList.get(position).mBigPhotoUrl,new ImageViewAware(mPhoto),options,new ImageSize(pagerWidth,mPhoto.getLayoutParams().height),null,null);
+                mImageLoader.displayImage(mPhotoInfoList.get(position).mBigPhotoUrl,new ImageViewAware(photoView),options,new ImageSize(pagerWidth,photoView.getLayoutParams().height),null,null);
             }
         });
         // Each tap reports the current state and then toggles it
-        mPhoto.setOnClickListener(new View.OnClickListener() {
+        photoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Taps report true, false, true and so on, starting from true unless an earlier

@@ -229,9 +229,9 @@ public abstract class CloudAlbumAddAlbumLayout extends RelativeLayout {
      * Builds a new dialog on every call and replaces the field, so dismiss() in createFolder()
      * acts on the most recent one.
      */
-    protected ProgressDialog getmAddAlbumProgressDialog(String ProgressMsg) {
+    protected ProgressDialog getmAddAlbumProgressDialog(String progressMsg) {
         mAddAlbumProgressDialog = new ProgressDialog(mContext);
-        mAddAlbumProgressDialog.setMessage(ProgressMsg);
+        mAddAlbumProgressDialog.setMessage(progressMsg);
         mAddAlbumProgressDialog.setCancelable(true);
         mAddAlbumProgressDialog.setCanceledOnTouchOutside(true);
         return mAddAlbumProgressDialog;

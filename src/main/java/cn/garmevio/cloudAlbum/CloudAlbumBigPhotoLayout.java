@@ -236,9 +236,9 @@ public abstract class CloudAlbumBigPhotoLayout extends RelativeLayout{
 	 * Builds a new dialog on every call and overwrites the field. The dialog can be dismissed with
 	 * back or by tapping outside it.
 	 */
-	protected ProgressDialog getmBigPhotoProgressDialog(String ProgressMsg) {
+	protected ProgressDialog getmBigPhotoProgressDialog(String progressMsg) {
 		mBigPhotoProgressDialog = new ProgressDialog(mContext);
-		mBigPhotoProgressDialog.setMessage(ProgressMsg);
+		mBigPhotoProgressDialog.setMessage(progressMsg);
 		mBigPhotoProgressDialog.setCancelable(true);
 	    mBigPhotoProgressDialog.setCanceledOnTouchOutside(true);
 	    return mBigPhotoProgressDialog;

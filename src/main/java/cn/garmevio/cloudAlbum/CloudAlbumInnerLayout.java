@@ -537,8 +537,8 @@ public abstract class CloudAlbumInnerLayout extends RelativeLayout {
 			try {
 				// mUpdateTime must parse as a number of seconds. An entry that fails to parse
 				// counts as time 0, so it sorts last and still shows.
-				long timmer = Long.valueOf(photoInfos.get(i).mUpdateTime);
-				timeLong[i] = timmer;
+				long seconds = Long.valueOf(photoInfos.get(i).mUpdateTime);
+				timeLong[i] = seconds;
 				photoInfosArray[i] = photoInfos.get(i);
 			} catch (Exception e1) {
 				System.out.println("the Exception is >>>>>>>>>>" + e1);
@@ -567,9 +567,9 @@ public abstract class CloudAlbumInnerLayout extends RelativeLayout {
 				// The day key uses the default time zone, so photos near midnight can fall into
 				// different groups on different devices.
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日");
-				long timmer = timeLong[i];
+				long seconds = timeLong[i];
 				// Seconds are converted to milliseconds, e.g. 86400 becomes 86,400,000.
-				String date = simpleDateFormat.format(new Date(timmer * 1000));
+				String date = simpleDateFormat.format(new Date(seconds * 1000));
 				if (dateMap.containsKey(date)) {
 					dateMap.get(date).add(photoInfosArray[i]);
 				} else {
@@ -589,9 +589,9 @@ public abstract class CloudAlbumInnerLayout extends RelativeLayout {
 	 * Each call creates a new dialog and replaces the field. The dialog can be dismissed with back
 	 * or with a touch outside it.
 	 */
-	protected ProgressDialog getmInnerProgressDialog(String ProgressMsg) {
+	protected ProgressDialog getmInnerProgressDialog(String progressMsg) {
 		mInnerProgressDialog = new ProgressDialog(mContext);
-		mInnerProgressDialog.setMessage(ProgressMsg);
+		mInnerProgressDialog.setMessage(progressMsg);
 		mInnerProgressDialog.setCancelable(true);
 		mInnerProgressDialog.setCanceledOnTouchOutside(true);
 

@@ -170,9 +170,9 @@ public abstract class CloudAlbumLayout extends RelativeLayout {
 	 * A new dialog is built on every call and overwrites the field, so later dismiss calls reach
 	 * only the newest one.
 	 */
-	protected ProgressDialog getmMainProgressDialog(String ProgressMsg) {
+	protected ProgressDialog getmMainProgressDialog(String progressMsg) {
 		mMainProgressDialog = new ProgressDialog(getContext());
-		mMainProgressDialog.setMessage(ProgressMsg);
+		mMainProgressDialog.setMessage(progressMsg);
 		mMainProgressDialog.setCancelable(true);
 		mMainProgressDialog.setCanceledOnTouchOutside(true);
 		return mMainProgressDialog;

@@ -125,9 +125,9 @@ public abstract class CloudAlbumSettingLayout extends RelativeLayout {
 	 * A new dialog is built on each call and replaces the field. It can be cancelled with the back
 	 * key or by touching outside it.
 	 */
-	protected ProgressDialog getmSettingPageProgressDialog(String ProgressMsg) {
+	protected ProgressDialog getmSettingPageProgressDialog(String progressMsg) {
 		mSettingPageProgressDialog = new ProgressDialog(mContext);
-		mSettingPageProgressDialog.setMessage(ProgressMsg);
+		mSettingPageProgressDialog.setMessage(progressMsg);
 		mSettingPageProgressDialog.setCancelable(true);
 		mSettingPageProgressDialog.setCanceledOnTouchOutside(true);
 		return mSettingPageProgressDialog;

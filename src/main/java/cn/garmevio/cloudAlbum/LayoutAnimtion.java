@@ -15,20 +15,20 @@ public class LayoutAnimtion
 	 */
 	public static TranslateAnimation moveToViewBottom()
 	{
-		TranslateAnimation mHiddenAction = new TranslateAnimation(Animation.RELATIVE_TO_SELF,0.0f,Animation.RELATIVE_TO_SELF,0.0f
+		TranslateAnimation hideAction = new TranslateAnimation(Animation.RELATIVE_TO_SELF,0.0f,Animation.RELATIVE_TO_SELF,0.0f
 				,Animation.RELATIVE_TO_SELF,0.0f, Animation.RELATIVE_TO_SELF, 1.0f); // 控件自身高度的100%
-		mHiddenAction.setDuration(200);
-		return mHiddenAction;
+		hideAction.setDuration(200);
+		return hideAction;
 	}
 	/**
 	 * The reverse movement: starts one full view height below and ends at the view's own position.
 	 */
 	public static TranslateAnimation moveToViewLocation()
 	{
-		TranslateAnimation mHiddenAction = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,Animation.RELATIVE_TO_SELF,0.0f
+		TranslateAnimation showAction = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,Animation.RELATIVE_TO_SELF,0.0f
 				,Animation.RELATIVE_TO_SELF,1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
-		mHiddenAction.setDuration(200);
-		return mHiddenAction;
+		showAction.setDuration(200);
+		return showAction;
 	}
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public static void setRightLeftAnimation(Context context, View v){

@@ -55,12 +55,12 @@ public class MoreFunctionWindow extends PopupWindow {
 	public static String createDate;
 	public static String updateDate;
 
-	public MoreFunctionWindow(Context context, FolderInfo folderInfo, Callback callback, String UserId, String accessToken) {
+	public MoreFunctionWindow(Context context, FolderInfo folderInfo, Callback callback, String userId, String accessToken) {
 		super(context);
 		mContext = context;
 		mFolderInfo = folderInfo;
 		mCallback = callback;
-		mUserId = UserId;
+		mUserId = userId;
 		mAccessToken = accessToken;
 		this.initUI();
 	}
@@ -90,18 +90,18 @@ public class MoreFunctionWindow extends PopupWindow {
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd");
 			// mAddTime and mUpdateTime are whole seconds held as strings. For example,
 			// "1500000000" becomes 1500000000000 ms for Date.
-			long time = Long.valueOf(mFolderInfo.mAddTime).longValue();
-			long time1 = Long.valueOf(mFolderInfo.mUpdateTime).longValue();
-			createDate = simpleDateFormat.format(new Date(time * 1000L));
-			updateDate = simpleDateFormat.format(new Date(time1 * 1000L));
+			long addTime = Long.valueOf(mFolderInfo.mAddTime).longValue();
+			long updateTime = Long.valueOf(mFolderInfo.mUpdateTime).longValue();
+			createDate = simpleDateFormat.format(new Date(addTime * 1000L));
+			updateDate = simpleDateFormat.format(new Date(updateTime * 1000L));
 		} catch (Exception e) {
 			System.out.println("the Exception is >>>>>>>>>>" + e);
 		}
 	}
 
-	protected ProgressDialog getmProgressDialog(String ProgressMsg) {
+	protected ProgressDialog getmProgressDialog(String progressMsg) {
 		mProgressDialog = new ProgressDialog(mContext);
-		mProgressDialog.setMessage(ProgressMsg);
+		mProgressDialog.setMessage(progressMsg);
 		// The user can cancel the progress dialog. The request keeps running, and its callback
 		// dismisses the dialog again.
 		mProgressDialog.setCancelable(true);
@@ -548,7 +548,7 @@ public class MoreFunctionWindow extends PopupWindow {
 
 		public void tongJi(String string);
 
-		public void updateFolder(String mNewFolderName);
+		public void updateFolder(String newFolderName);
 
 		public void dismiss();
 

@@ -35,7 +35,7 @@ public class TransportImgsInfo
 	}
 	
     public interface ProgressListener {  
-    	public void updateProgress(TransportImgsInfo cloudLoadMusic);  
+    	public void updateProgress(TransportImgsInfo info);  
     }  
 
 }

@@ -24,23 +24,23 @@ public class CacheFolderInfos
 		else
 		{
 			String strFile = ImageLoaderConfig.getSdcardPath() + File.separator + CloudAlumManager.getAppName() + File.separator + CloudAlumManager.PATH_CLOUDALUM + File.separator + File.separator + CloudAlumManager.getUserId() + File.separator + "folderInfos.txt";
-			FolderInfos mFolder = FolderInfos.deserialize(strFile);
+			FolderInfos folderInfos = FolderInfos.deserialize(strFile);
 			// A failed read leaves the cache empty, so this returns null and the next call tries
 			// the file again.
-			if (mFolder != null)
+			if (folderInfos != null)
 			{
-				mFolderInfos = mFolder;
+				mFolderInfos = folderInfos;
 			}
 
 			return mFolderInfos;
 		}
 	}
 	
-	public static void setFolderInfos2Sd(FolderInfos mFolder)
+	public static void setFolderInfos2Sd(FolderInfos folderInfos)
 	{
-		if (mFolder != null)
+		if (folderInfos != null)
 		{
-			mFolderInfos = mFolder;
+			mFolderInfos = folderInfos;
 			String strFile = ImageLoaderConfig.getSdcardPath() + File.separator + CloudAlumManager.getAppName() + File.separator + CloudAlumManager.PATH_CLOUDALUM + File.separator + File.separator + CloudAlumManager.getUserId() + File.separator + "folderInfos.txt";
 			mFolderInfos.serialize(strFile);
 		}
