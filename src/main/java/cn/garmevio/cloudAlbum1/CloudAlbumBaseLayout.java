@@ -76,20 +76,20 @@ public abstract class CloudAlbumBaseLayout extends RelativeLayout
 	/**
 	 * 优化Display
 	 */
-	public DisplayImageOptions createDisplayOptions(Bitmap.Config bitmap, int placeLoader)
+	public DisplayImageOptions createDisplayOptions(Bitmap.Config bitmapConfig, int placeholderResId)
 	{
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 
 		// One resource serves while loading, for an empty URI and on failure.
-		builder.showStubImage(placeLoader);
-		builder.showImageForEmptyUri(placeLoader);
-		builder.showImageOnFail(placeLoader);
+		builder.showStubImage(placeholderResId);
+		builder.showImageForEmptyUri(placeholderResId);
+		builder.showImageOnFail(placeholderResId);
 
 		// Downsamples by powers of two and caches both in memory and on disk.
 		builder.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2);
 		builder.cacheInMemory(true);
 		builder.cacheOnDisk(true);
-		builder.bitmapConfig(bitmap);
+		builder.bitmapConfig(bitmapConfig);
 
 		return builder.build();
 	}

@@ -69,7 +69,7 @@ abstract public class CloudAlbumInnerLayout extends CloudAlbumBaseLayout
 	/**
 	 * 占位图等图片资源的ID表
 	 */
-	protected Map<String, Integer> dateCounts;
+	protected Map<String, Integer> imageResIds;
 
 	/**
 	 * 照片接口的页码
@@ -121,13 +121,13 @@ abstract public class CloudAlbumInnerLayout extends CloudAlbumBaseLayout
 			// The adapter is created once and reused; later calls only swap its data.
 			if (photoAdapter == null)
 			{
-				photoAdapter = new PhotoGridAdapter(currentAlbum.id, imageLoader, dateCounts, layoutInflater, albumData);
+				photoAdapter = new PhotoGridAdapter(currentAlbum.id, imageLoader, imageResIds, layoutInflater, albumData);
 				photoList.setAdapter(photoAdapter);
 			}
 			// A new item listener is attached on every refresh.
 			photoAdapter.setItemListener(new InnerItemListener(this));
-			// dateCounts must hold an entry for albumData.placeholderKey, or intValue() throws.
-			photoAdapter.setData(photosByDate, createDisplayOptions(Bitmap.Config.RGB_565, dateCounts.get(albumData.placeholderKey).intValue()));
+			// imageResIds must hold an entry for albumData.placeholderKey, or intValue() throws.
+			photoAdapter.setData(photosByDate, createDisplayOptions(Bitmap.Config.RGB_565, imageResIds.get(albumData.placeholderKey).intValue()));
 			photoAdapter.notifyDataSetChanged();
 		}
 	}
