@@ -24,7 +24,6 @@ import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewX;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -48,8 +47,7 @@ public class AlbumAdapter extends BaseAdapter {
 		// Three columns with four gaps of 4% of the display width each. Integer math runs left to
 		// right: for 1080 px, 1080*4/100 = 43, times 4 = 172, so (1080 - 172) / 3 = 302 px per
 		// cell.
-		int width = (ShareData.m_screenWidth - wm.getDefaultDisplay().getWidth() * 4 / 100 * 4) / 3;
-		mItemWidth = width;
+		mItemWidth = (ShareData.m_screenWidth - wm.getDefaultDisplay().getWidth() * 4 / 100 * 4) / 3;
 	}
 
 	public void setFolderInfos(List<FolderInfo> folderInfos) {
@@ -63,7 +61,7 @@ public class AlbumAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return mFolderInfos == null ? 0 : (Serializable) mFolderInfos.get(position);
+		return mFolderInfos == null ? 0 : mFolderInfos.get(position);
 	}
 
 	@Override
@@ -88,8 +86,8 @@ public class AlbumAdapter extends BaseAdapter {
 			viewHolder.imageShadow.setLayoutParams(imageXParams);
 			// The cell is 1.6 times the cover width to leave room for the text below. A width of
 			// 302 gives 302 + 181 = 483.
-			int Height = mItemWidth + mItemWidth * 3 / 5;
-			AbsListView.LayoutParams gv_params = new AbsListView.LayoutParams(mItemWidth, Height);
+			int height = mItemWidth + mItemWidth * 3 / 5;
+			AbsListView.LayoutParams gv_params = new AbsListView.LayoutParams(mItemWidth, height);
 			convertView.setLayoutParams(gv_params);
 			convertView.setTag(viewHolder);
 		} else {

@@ -229,9 +229,9 @@ public abstract class CloudAlbumAddAlbumLayout extends RelativeLayout {
      * Builds a new dialog on every call and replaces the field, so dismiss() in createFolder()
      * acts on the most recent one.
      */
-    protected ProgressDialog getmAddAlbumProgressDialog(String ProgressMsg) {
+    protected ProgressDialog getmAddAlbumProgressDialog(String progressMsg) {
         mAddAlbumProgressDialog = new ProgressDialog(mContext);
-        mAddAlbumProgressDialog.setMessage(ProgressMsg);
+        mAddAlbumProgressDialog.setMessage(progressMsg);
         mAddAlbumProgressDialog.setCancelable(true);
         mAddAlbumProgressDialog.setCanceledOnTouchOutside(true);
         return mAddAlbumProgressDialog;
@@ -242,10 +242,9 @@ public abstract class CloudAlbumAddAlbumLayout extends RelativeLayout {
      * it so the user can retry. On success or code 205 it stays set, so later calls on this
      * instance return without doing anything.
      */
-    protected void createFolder(final String foldername) {
+    protected void createFolder(final String folderName) {
         if (!mIsCreatingFolder) {
             mIsCreatingFolder = true;
-            final String folderName = foldername;
             String summary = null;
             String coverImgUrl = null;
             if (!StringUtils.isEmpty(mUserId) && !StringUtils.isEmpty(mAccessToken)) {
@@ -274,8 +273,7 @@ public abstract class CloudAlbumAddAlbumLayout extends RelativeLayout {
                                                         // creditIncome(); with none, creation counts as failed.
                                                         if (folderInfo.mFolderName.equals(folderName)) {
                                                             ToastUtils.showToast(mContext, folderName + "创建成功");
-                                                            FolderInfo tempFolderInfo = folderInfo;
-                                                            openCloudAlbumInnerPage(tempFolderInfo, true);
+                                                            openCloudAlbumInnerPage(folderInfo, true);
                                                             mAddAlbumProgressDialog.dismiss();
                                                             creditIncome();
                                                             return;
@@ -298,8 +296,7 @@ public abstract class CloudAlbumAddAlbumLayout extends RelativeLayout {
                                                     }
                                                 }
                                             } else {
-                                                // The literal 1 equals Toast.LENGTH_LONG.
-                                                Toast.makeText(getContext(), "网络请求失败,请检查网络", 1).show();
+                                                Toast.makeText(getContext(), "网络请求失败,请检查网络", Toast.LENGTH_LONG).show();
                                                 mIsCreatingFolder = false;
                                                 mAddAlbumProgressDialog.dismiss();
                                             }
@@ -316,7 +313,7 @@ public abstract class CloudAlbumAddAlbumLayout extends RelativeLayout {
                                     }
                                 }
                             } else {
-                                Toast.makeText(getContext(), "网络请求失败,请检查网络", 1).show();
+                                Toast.makeText(getContext(), "网络请求失败,请检查网络", Toast.LENGTH_LONG).show();
                                 mIsCreatingFolder = false;
                                 mAddAlbumProgressDialog.dismiss();
                             }
