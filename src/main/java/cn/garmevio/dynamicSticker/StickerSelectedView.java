@@ -377,12 +377,12 @@ public class StickerSelectedView extends LinearLayout implements View.OnClickLis
 			{
 				// btnBottomMargin stays 0 until setBtnLayoutHeight has run.
 				setBtnBottomMargin(btnBottomMargin);
-				stickerBtn.showOrHideArraw(false);
+				stickerBtn.showOrHideArrow(false);
 				mStickersListView.setVisibility(GONE);
 			}else
 			{
 				setBtnBottomMargin(ShareData.getRealPixel_720P(2));
-				stickerBtn.showOrHideArraw(true);
+				stickerBtn.showOrHideArrow(true);
 				mStickersListView.setVisibility(VISIBLE);
 			}
 
@@ -773,13 +773,13 @@ public class StickerSelectedView extends LinearLayout implements View.OnClickLis
 					}
 				}
 			}
-			boolean isDowndload = false;
+			boolean isDownload = false;
 			boolean needNotify = true;
 			if(videoFaceRes != null)
 			{
 				if(itemInfo.m_style == FastDynamicListV2.ItemInfo.Style.NEED_DOWNLOAD)
 				{
-					isDowndload = true;
+					isDownload = true;
 					if(isFirstInit)
 					{
 						isFirstInit = false;
@@ -835,7 +835,7 @@ public class StickerSelectedView extends LinearLayout implements View.OnClickLis
 				isFirstInit = false;
 			}
 
-			if(isDowndload)
+			if(isDownload)
 			{
 				if(needNotify)
 					mStickersAdapter.notifyDataSetChanged();
@@ -1067,7 +1067,7 @@ public class StickerSelectedView extends LinearLayout implements View.OnClickLis
 							public void OnProgress(int downloadId,IDownload res, int progress)
 							{
 								tempDownloadInfo.setProgress(progress);
-								updataState(3,progress);
+								updateState(3,progress);
 							}
 
 							@Override
@@ -1075,7 +1075,7 @@ public class StickerSelectedView extends LinearLayout implements View.OnClickLis
 							{
 								tempDownloadInfo.setProgress(100);
 								tempDownloadInfo.setState(1);
-								updataState(4,100);
+								updateState(4,100);
 								//设置flag
 								FastDynamicListV2.ItemInfo itemInfo = getItemInfoById(((VideoFaceRes)res).m_id);
 								if(itemInfo != null)
@@ -1101,10 +1101,10 @@ public class StickerSelectedView extends LinearLayout implements View.OnClickLis
 								// The entry is removed, so the next tap queues a fresh download
 								// through setDownloadId.
 								downloadStateInfos.remove(tempDownloadInfo.getPosition());
-								updataState(2,0);
+								updateState(2,0);
 							}
 
-							private void updataState(int state,int progress)
+							private void updateState(int state,int progress)
 							{
 								StickerItem view = (StickerItem) tempDownloadInfo.getItemView();
 								// Recycled views may now show another position, so only a view
@@ -1331,7 +1331,7 @@ public class StickerSelectedView extends LinearLayout implements View.OnClickLis
 
 	public class StickerBtn extends RelativeLayout
 	{
-		private ImageView arraw_down;
+		private ImageView arrow_down;
 		private PressedButton btn;
 		private ImageView moreTip;
 		private boolean showMore;
@@ -1349,7 +1349,7 @@ public class StickerSelectedView extends LinearLayout implements View.OnClickLis
 
 			btn = new PressedButton(getContext());
 			btn.setButtonImage(R.drawable.camera_sticker_selected,R.drawable.camera_sticker_selected);
-			// The button and arrow stay invisible until showOrHideArraw(true) runs when the list
+			// The button and arrow stay invisible until showOrHideArrow(true) runs when the list
 			// opens.
 			btn.setVisibility(INVISIBLE);
 			addView(btn,rParams);
@@ -1364,13 +1364,13 @@ public class StickerSelectedView extends LinearLayout implements View.OnClickLis
 			rParams = new LayoutParams(ShareData.getRealPixel_720P(22),ShareData.getRealPixel_720P(16));
 			rParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			rParams.topMargin = ShareData.getRealPixel_720P(85);
-			arraw_down = new ImageView(getContext());
-			arraw_down.setImageResource(R.drawable.camera_sticker_open);
-			arraw_down.setVisibility(INVISIBLE);
-			addView(arraw_down,rParams);
+			arrow_down = new ImageView(getContext());
+			arrow_down.setImageResource(R.drawable.camera_sticker_open);
+			arrow_down.setVisibility(INVISIBLE);
+			addView(arrow_down,rParams);
 		}
 
-		public void showOrHideArraw(boolean show)
+		public void showOrHideArrow(boolean show)
 		{
 			if(show)
 			{
@@ -1382,13 +1382,13 @@ public class StickerSelectedView extends LinearLayout implements View.OnClickLis
 				}
 				btn.setButtonImage(R.drawable.camera_sticker_selected,R.drawable.camera_sticker_selected);
 				btn.setVisibility(VISIBLE);
-				arraw_down.setVisibility(VISIBLE);
+				arrow_down.setVisibility(VISIBLE);
 			}else
 			{
 				moreTip.setVisibility(INVISIBLE);
 				btn.setButtonImage(R.drawable.camera_sticker_selected,R.drawable.camera_sticker_selected);
 				btn.setVisibility(INVISIBLE);
-				arraw_down.setVisibility(INVISIBLE);
+				arrow_down.setVisibility(INVISIBLE);
 			}
 		}
 	}
