@@ -35,7 +35,7 @@ public class MyRecord
 	}
 
 	private final int READ_SIZE = 2048;
-	private final int mSimpleRate = 44100;
+	private final int mSampleRate = 44100;
 
 	/** 0.停止，1开始，2录制中，3录制完成 */
 	private int recordState = -1;
@@ -70,7 +70,7 @@ public class MyRecord
 	public boolean isRecordVoiceEnable()
 	{
 		int mRecordBufferSize = 0;
-		mRecordBufferSize = AudioRecord.getMinBufferSize(mSimpleRate, AudioFormat.CHANNEL_IN_MONO,
+		mRecordBufferSize = AudioRecord.getMinBufferSize(mSampleRate, AudioFormat.CHANNEL_IN_MONO,
 				AudioFormat.ENCODING_PCM_16BIT);
 
 		// The read below takes READ_SIZE bytes, so the buffer is never smaller than that.
@@ -80,16 +80,16 @@ public class MyRecord
 		}
 
 		boolean flag = false;
-		AudioRecord mRecordecordInstance = null;
+		AudioRecord audioRecord = null;
 		byte bData[] = new byte[READ_SIZE];
 		try
 		{
 			// 尝试用麦克风开始录音，判断是否有录音权限
-			mRecordecordInstance = new AudioRecord(MediaRecorder.AudioSource.MIC, mSimpleRate,
+			audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, mSampleRate,
 					AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, mRecordBufferSize);
-			if (mRecordecordInstance != null)
+			if (audioRecord != null)
 			{
-				mRecordecordInstance.startRecording();
+				audioRecord.startRecording();
 				flag = true;
 			}
 		} catch (IllegalStateException e)
@@ -100,10 +100,10 @@ public class MyRecord
 
 		if (flag)
 		{
-			if (mRecordecordInstance != null)
+			if (audioRecord != null)
 			{
 				// Only ERROR_INVALID_OPERATION marks the mic unusable here.
-				if (mRecordecordInstance.read(bData, 0, READ_SIZE) == AudioRecord.ERROR_INVALID_OPERATION)
+				if (audioRecord.read(bData, 0, READ_SIZE) == AudioRecord.ERROR_INVALID_OPERATION)
 				{
 					flag = false;
 				}
@@ -113,12 +113,12 @@ public class MyRecord
 			}
 		}
 
-		if (mRecordecordInstance != null)
+		if (audioRecord != null)
 		{
 			try
 			{
 				// Released in every case so the probe does not keep the microphone.
-				mRecordecordInstance.release();
+				audioRecord.release();
 			} catch (Exception e)
 			{
 				e.printStackTrace();
