@@ -90,12 +90,11 @@ public class DownloadTaskThread
 						return; // cancelled
 					}
 				}
-				final boolean success = ok;
 				m_cb.post(new Runnable()
 				{
 					public void run()
 					{
-						if(success)
+						if(ok)
 						{
 							m_cb.OnComplete(item, isNet[0]);
 						}
