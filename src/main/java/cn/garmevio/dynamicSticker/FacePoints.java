@@ -295,8 +295,7 @@ public class FacePoints
 		float xDiff = p2.x - p1.x;
 		float yDiff = p2.y - p1.y;
 		double radians = Math.atan2(yDiff, xDiff);
-		float degree = (float) Math.toDegrees(radians) - 90;
-		return degree;
+		return (float) Math.toDegrees(radians) - 90;
 	}
 
 

@@ -283,14 +283,13 @@ public class MyRecord
 				stopRecord();
 			} else if (myRecordVideo != null)
 			{
-				boolean isFrontRecord = isFront;
 				// Front camera at 0 or 180 degrees gets turned a further 180 (0 becomes 180, 180
 				// becomes 0). 90 and 270 stay as they are.
 				if (isFront && rotation % 180 == 0)
 				{
 					rotation = (rotation + 180) % 360;
 				}
-				myRecordVideo.PushYuvData(pocoFace, yuvData, width, height, rotation, isFrontRecord ? 1 : 0);
+				myRecordVideo.PushYuvData(pocoFace, yuvData, width, height, rotation, isFront ? 1 : 0);
 			}
 		}
 
@@ -311,8 +310,7 @@ public class MyRecord
 		if (frameCount1 == 10)
 		{
 			float videoDurationTime = (System.currentTimeMillis() - startTime1) * 1.0f / 10.0f;
-			int fps = Math.round(1000f / videoDurationTime);
-			mFps = fps;
+			mFps = Math.round(1000f / videoDurationTime);
 			frameCount1 = 0;
 			startTime1 = 0;
 		}
