@@ -78,7 +78,7 @@ public class FacePoints
 				// acos((halfH-|dy|)/halfH) in degrees, signed opposite to dy, divided by 4 and
 				// rounded. With halfH 100 and dy 50: acos(0.5) is 60, the sign is -1, so skewX is
 				// -15. When dy is 0 the sign term is NaN, and Math.round gives 0.
-				skewX = (float) Math.round((double) (Math.toDegrees(Math.acos((halfH - Math.abs(dy)) / ((double) halfH))) * (-dy / Math.abs(dy))) / 4.0);
+				skewX = (float) Math.round((Math.toDegrees(Math.acos((halfH - Math.abs(dy)) / ((double) halfH))) * (-dy / Math.abs(dy))) / 4.0);
 				// The same formula with halfW and dx, signed like dx, divided by 1.5 and rounded
 				// to two decimals. With halfW 100 and dx 50 the result is 40.0.
 				skewY = (float) (Math.round((Math.toDegrees(Math.acos((halfW - Math.abs(dx)) / ((double) halfW))) * (dx / Math.abs(dx))) / 1.5 * 100)) / 100.0f;
