@@ -51,11 +51,11 @@ public  abstract class AbstractFilter  implements IFilter{
         return false;
     }
 
-    protected abstract void bindGLSLValues(  float[] mvpmatrix, FloatBuffer fvbVertex, int vertexStart, int vertexStride,
-                                             float[] texMatrix, FloatBuffer fvbTextureCoord, int texCoordStride
+    protected abstract void bindGLSLValues(  float[] mvpMatrix, FloatBuffer vertexBuffer, int coordsPerVertex, int vertexStride,
+                                             float[] texMatrix, FloatBuffer texBuffer, int texStride
     );
 
-    protected abstract void bindTexture( int texturId );
+    protected abstract void bindTexture( int textureId );
 
     protected abstract void drawArrays(int first, int count);
 

@@ -50,8 +50,8 @@ public class FaceSnakeFilter extends DefaultFilter{
     }
 
     @Override
-    protected void bindGLSLValues(float[] mvpMatrix, FloatBuffer vertexBuffer, int vertexStart, int vertexStride, float[] texMatrix, FloatBuffer fvbTextureCoord, int texCoordStride) {
-        super.bindGLSLValues(mvpMatrix,vertexBuffer,vertexStart,vertexStride,texMatrix,fvbTextureCoord,texCoordStride);
+    protected void bindGLSLValues(float[] mvpMatrix, FloatBuffer vertexBuffer, int coordsPerVertex, int vertexStride, float[] texMatrix, FloatBuffer texBuffer, int texStride) {
+        super.bindGLSLValues(mvpMatrix,vertexBuffer,coordsPerVertex,vertexStride,texMatrix,texBuffer,texStride);
 
         // Fixed effect strength; nothing else sets it.
         GLES20.glUniform1f(mStrengthLocation,0.7f);

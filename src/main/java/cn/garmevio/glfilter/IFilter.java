@@ -11,11 +11,11 @@ public interface IFilter{
     void resetFilterData();
     void setViewSize( int width, int height);
     void setDrawType(boolean isRecord);
-    void onDraw(float[] mvpMatrix, FloatBuffer vertexBuffer, int vertexStart, int vertexStride,int textureUnitIndex,
-                int textureId, float[] texMatrix, FloatBuffer texBuffer, int texStart, int texStride);
+    void onDraw(float[] mvpMatrix, FloatBuffer vertexBuffer, int firstVertex, int vertexCount,int coordsPerVertex,
+                int vertexStride, float[] texMatrix, FloatBuffer texBuffer, int textureId, int texStride);
     void releaseProgram();
     boolean needBlendBeforeDraw();
     boolean isColorFilter();
-    void loadNextTexture(boolean filter);
+    void loadNextTexture(boolean load);
     int getTextureTarget();
 }
