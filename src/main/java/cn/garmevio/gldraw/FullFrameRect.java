@@ -43,7 +43,7 @@ public class FullFrameRect
 	private static final boolean useColorFilter = false;
 
 	private final Drawable2d mRectDrawable = new Drawable2d();
-	private float[] IDENTITY_MATRIX = new float[16];
+	private float[] mMvpMatrix = new float[16];
 	private AbstractFilter mShapeFilter;
 	private AbstractFilter mStickerFilter;
 	private EndFilter mEndFilter;
@@ -88,7 +88,7 @@ public class FullFrameRect
 		// 片尾滤镜
 		mEndFilter = new EndFilter(context);
 		mAllFilterCache.add(mEndFilter);
-		Matrix.setIdentityM(IDENTITY_MATRIX,0);
+		Matrix.setIdentityM(mMvpMatrix,0);
 	}
 
 	/**
@@ -112,14 +112,14 @@ public class FullFrameRect
 
 	public void scaleMVPMatrix(float scaleX,float scaleY){
 		// Resets before scaling, so repeated calls do not compound; z scale stays 1.
-		Matrix.setIdentityM(IDENTITY_MATRIX,0);
-		Matrix.scaleM(IDENTITY_MATRIX,0,scaleX,scaleY,1);
+		Matrix.setIdentityM(mMvpMatrix,0);
+		Matrix.scaleM(mMvpMatrix,0,scaleX,scaleY,1);
 	}
 
 	public void setMVPMatrix(float[] mvpMatrix) {
 		// Keeps the caller's array by reference; a later scaleMVPMatrix writes into that same
 		// array.
-		IDENTITY_MATRIX = mvpMatrix;
+		mMvpMatrix = mvpMatrix;
 	}
 
 	public void setViewSize(int width, int height) {
@@ -173,31 +173,31 @@ public class FullFrameRect
 		if (frontCamera) {
 			// Front camera example: degree 90 gives (360 - 90 + 360) % 360 = 270. Back camera
 			// example: degree 90 gives (180 + 90) % 360 = 270. Only 0, 90, 180 and 270 pick a
-			// table; any other result leaves mGLTextureBuf null and allocateDirect below throws.
+			// table; any other result leaves textureCoords null and allocateDirect below throws.
 			rotate = (360 - degree + 360) % 360;
 			flipVertical = false;
 		} else {
 			rotate = (180 + degree) % 360;
 		}
-		float[] mGLTextureBuf = null;
+		float[] textureCoords = null;
 		if (rotate == 0) {
-			mGLTextureBuf = PGLTextureRotationUtil
+			textureCoords = PGLTextureRotationUtil
 					.getRotation(PGLRotation.NORMAL, flipHorizontal, flipVertical);
 		} else if (rotate == 90) {
-			mGLTextureBuf = PGLTextureRotationUtil
+			textureCoords = PGLTextureRotationUtil
 					.getRotation(PGLRotation.ROTATION_90, flipHorizontal, flipVertical);
 		} else if (rotate == 180) {
-			mGLTextureBuf = PGLTextureRotationUtil
+			textureCoords = PGLTextureRotationUtil
 					.getRotation(PGLRotation.ROTATION_180, flipHorizontal, flipVertical);
 		} else if (rotate == 270) {
-			mGLTextureBuf = PGLTextureRotationUtil
+			textureCoords = PGLTextureRotationUtil
 					.getRotation(PGLRotation.ROTATION_270, flipHorizontal, flipVertical);
 		}
 		// 4 bytes per float, in native byte order as GL expects for client-side arrays.
-		mGLTextureFlipBuffer = ByteBuffer.allocateDirect(mGLTextureBuf.length * 4)
+		mGLTextureFlipBuffer = ByteBuffer.allocateDirect(textureCoords.length * 4)
 				.order(ByteOrder.nativeOrder())
 				.asFloatBuffer();
-		mGLTextureFlipBuffer.put(mGLTextureBuf).position(0);
+		mGLTextureFlipBuffer.put(textureCoords).position(0);
 	}
 
 	/**
@@ -241,7 +241,7 @@ public class FullFrameRect
 			mCurrentColorFilterId = mNewColorFilterId;
 			mNewColorFilter = null;
 		}
-		onDraw(IDENTITY_MATRIX, mRectDrawable.getVertexArray(), 0,
+		onDraw(mMvpMatrix, mRectDrawable.getVertexArray(), 0,
 				mRectDrawable.getVertexCount(), mRectDrawable.getCoordsPerVertex(),
 				mRectDrawable.getVertexStride(), texMatrix, mRectDrawable.getTexCoordArray(),
 				textureId, mRectDrawable.getTexCoordStride()
