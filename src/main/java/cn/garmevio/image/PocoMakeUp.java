@@ -585,7 +585,7 @@ public class PocoMakeUp {
 		// The offsets place the mapped point 2 onto dstpts[4],dstpts[5].
 		PocoNativeFilter.composite(src, rotate, (int) (dstpts[4] - dstrotat[0]),
 				(int) (dstpts[5] - dstrotat[1]), outWidth, outHeight, 0, 0,
-				outWidth, outHeight, 7, comop,
+				outWidth, outHeight, PocoImageInfo.ChannelType.AllChannels, comop,
 				(int) (ncom * 255 / 100.0f));
 		rotate.recycle();
 	}
