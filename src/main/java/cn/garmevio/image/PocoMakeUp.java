@@ -1257,8 +1257,8 @@ public class PocoMakeUp {
 						(float) mheight / 2.0f);
 			mx.postRotate((float) (Math.toDegrees(eyeangle)),
 					(float) mwidth / 2.0f, (float) mheight / 2.0f);
-			mx.postTranslate((float) (drawcenters[0]) - (float) mwidth / 2.0f,
-					(float) (drawcenters[1]) - (float) mheight / 2.0f);
+			mx.postTranslate(drawcenters[0] - (float) mwidth / 2.0f,
+					drawcenters[1] - (float) mheight / 2.0f);
 			pt.setAlpha((int) (m_com * 255 / (float) 100.0));
 			cs.setBitmap(src);
 			cs.drawBitmap(masks[0], mx, pt);
@@ -1362,8 +1362,8 @@ public class PocoMakeUp {
 						(float) mheight / 2.0f);
 			mx.postRotate((float) (Math.toDegrees(eyeangle)),
 					(float) mwidth / 2.0f, (float) mheight / 2.0f);
-			mx.postTranslate((float) (drawcenters[0]) - (float) mwidth / 2.0f,
-					(float) (drawcenters[1]) - (float) mheight / 2.0f);
+			mx.postTranslate(drawcenters[0] - (float) mwidth / 2.0f,
+					drawcenters[1] - (float) mheight / 2.0f);
 			pt.setAlpha((int) (m_com * 255 / (float) 100.0));
 			cs.setBitmap(src);
 			cs.drawBitmap(masks[0], mx, pt);

@@ -3504,7 +3504,7 @@ public class filter
 				    float w = eyedis*2.5f;
 				    float h = eyedis*2.5f;
 				    
-				    float centx = (float)ratio * (x+w/2.0f);
+				    float centx = ratio * (x+w/2.0f);
 				    float centy = ratio * (y+h/2.0f);
 				    float radius;
 				    // In full-size pixels the radius is half the square's diagonal, cut to 70%
