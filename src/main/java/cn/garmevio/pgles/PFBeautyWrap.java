@@ -264,10 +264,9 @@ public class PFBeautyWrap implements ICameraFilter
 		if(isFront)
 		{
 			// Swaps each left corner with its right one.
-			float[] mirrored = new float[]{
+			coords = new float[]{
 					coords[2], coords[3], coords[0], coords[1],
 					coords[6], coords[7], coords[4], coords[5]};
-			coords = mirrored;
 		}
 		return coords;
 	}
