@@ -585,7 +585,7 @@ public class PocoMakeUp {
 		// The offsets place the mapped point 2 onto dstpts[4],dstpts[5].
 		PocoNativeFilter.composite(src, rotate, (int) (dstpts[4] - dstrotat[0]),
 				(int) (dstpts[5] - dstrotat[1]), outWidth, outHeight, 0, 0,
-				outWidth, outHeight, 7, comop,
+				outWidth, outHeight, PocoImageInfo.ChannelType.AllChannels, comop,
 				(int) (ncom * 255 / 100.0f));
 		rotate.recycle();
 	}
@@ -1257,8 +1257,8 @@ public class PocoMakeUp {
 						(float) mheight / 2.0f);
 			mx.postRotate((float) (Math.toDegrees(eyeangle)),
 					(float) mwidth / 2.0f, (float) mheight / 2.0f);
-			mx.postTranslate((float) (drawcenters[0]) - (float) mwidth / 2.0f,
-					(float) (drawcenters[1]) - (float) mheight / 2.0f);
+			mx.postTranslate(drawcenters[0] - (float) mwidth / 2.0f,
+					drawcenters[1] - (float) mheight / 2.0f);
 			pt.setAlpha((int) (m_com * 255 / (float) 100.0));
 			cs.setBitmap(src);
 			cs.drawBitmap(masks[0], mx, pt);
@@ -1362,8 +1362,8 @@ public class PocoMakeUp {
 						(float) mheight / 2.0f);
 			mx.postRotate((float) (Math.toDegrees(eyeangle)),
 					(float) mwidth / 2.0f, (float) mheight / 2.0f);
-			mx.postTranslate((float) (drawcenters[0]) - (float) mwidth / 2.0f,
-					(float) (drawcenters[1]) - (float) mheight / 2.0f);
+			mx.postTranslate(drawcenters[0] - (float) mwidth / 2.0f,
+					drawcenters[1] - (float) mheight / 2.0f);
 			pt.setAlpha((int) (m_com * 255 / (float) 100.0));
 			cs.setBitmap(src);
 			cs.drawBitmap(masks[0], mx, pt);
