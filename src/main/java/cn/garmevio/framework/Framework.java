@@ -1483,11 +1483,11 @@ public class Framework
     }
 
     /**
-     * Rewinds to the site of backCls, or one step back when backCls is null, then opens openClius
+     * Rewinds to the site of backCls, or one step back when backCls is null, then opens openCls
      * right after it in the same layer. Example: a layer holding [A, B, C] that goes back to A and
      * opens D ends as [A, D]. Layers above are popped.
      */
-    protected static void SITE_BackAndOpen(Context context, Class<? extends BaseSite> backCls, Class<? extends BaseSite> openClius, HashMap<String, Object> openParams)
+    protected static void SITE_BackAndOpen(Context context, Class<? extends BaseSite> backCls, Class<? extends BaseSite> openCls, HashMap<String, Object> openParams)
     {
         if(context != null)
         {
@@ -1525,7 +1525,7 @@ public class Framework
                 }
 
                 //----- site
-                BaseSite site = BaseSite.MakeSite(openClius);
+                BaseSite site = BaseSite.MakeSite(openCls);
                 site.m_inParams = openParams;
                 siteLst.add(site);
 
@@ -1544,7 +1544,7 @@ public class Framework
     /**
      * Animated form of SITE_BackAndOpen. It slides forward, because a new page is opened.
      */
-    protected static void SITE_BackAndOpen(Context context, Class<? extends BaseSite> backCls, Class<? extends BaseSite> openClius, HashMap<String, Object> openParams, int anim)
+    protected static void SITE_BackAndOpen(Context context, Class<? extends BaseSite> backCls, Class<? extends BaseSite> openCls, HashMap<String, Object> openParams, int anim)
     {
         if(context != null)
         {
@@ -1574,7 +1574,7 @@ public class Framework
                         break;
                     case ANIM_NONE:
                     default:
-                        SITE_BackAndOpen(context, backCls, openClius, openParams);
+                        SITE_BackAndOpen(context, backCls, openCls, openParams);
                         return;
                 }
 
@@ -1613,7 +1613,7 @@ public class Framework
                 }
 
                 //----- site
-                BaseSite site = BaseSite.MakeSite(openClius);
+                BaseSite site = BaseSite.MakeSite(openCls);
                 site.m_inParams = openParams;
                 siteLst.add(site);
 
