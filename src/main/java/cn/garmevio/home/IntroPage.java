@@ -65,12 +65,12 @@ public class IntroPage extends IPage implements View.OnClickListener, ViewPager.
     public void onPageScrollStateChanged(int state) {
         // Any drag that begins on the last page, in either direction, opens the camera once the
         // pager returns to idle. The flag is cleared first, so it fires once.
-        if (mCanClick && state == 0) { //当前的状态已经是SCROLL_STATE_IDLE了
+        if (mCanClick && state == ViewPager.SCROLL_STATE_IDLE) { //当前的状态已经是SCROLL_STATE_IDLE了
             mCanClick = false;
             if (mPageSite != null) {
                 mPageSite.openCamera();
             }
-        } else if (state == 1 /*ViewPager.SCROLL_STATE_DRAGGING*/ && mCurrentPage == mIntroRes.length - 1) {
+        } else if (state == ViewPager.SCROLL_STATE_DRAGGING && mCurrentPage == mIntroRes.length - 1) {
             mCanClick = true;
         }
     }
