@@ -104,7 +104,7 @@ public class IntroPage extends IPage implements View.OnClickListener, ViewPager.
             // instanceof already excludes null.
             if (object != null && object instanceof ImageView) {
                 ((ImageView)object).setImageBitmap(null);
-                ((ViewPager)container).removeView((ImageView)object);
+                container.removeView((ImageView)object);
             }
         }
 
@@ -119,7 +119,7 @@ public class IntroPage extends IPage implements View.OnClickListener, ViewPager.
             if (position == mIntroRes.length - 1) {
                 iv.setOnClickListener(IntroPage.this);
             }
-            ((ViewPager)container).addView(iv);
+            container.addView(iv);
             return iv;
         }
     }
