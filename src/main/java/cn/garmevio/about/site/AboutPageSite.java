@@ -25,6 +25,6 @@ public class AboutPageSite extends BaseSite{
 	}
 
 	public void onBack(){
-		MyFramework.SITE_Back(mContext, null, 1);
+		MyFramework.SITE_Back(mContext, null, MyFramework.ANIM_TRANSLATION_LEFT);
 	}
 }

@@ -27,7 +27,7 @@ public class HomePageSite extends BaseSite {
 
     public void onBack() {
         // Back goes through the framework using the main activity.
-        MyFramework.SITE_Back(MainActivity.main, null, 0);
+        MyFramework.SITE_Back(MainActivity.main, null, MyFramework.ANIM_NONE);
     }
 
     public void openCamera() {
@@ -35,7 +35,7 @@ public class HomePageSite extends BaseSite {
         HashMap<String, Object> params = new HashMap<>();
         params.put("startMode", 1);
         params.put("openedFromPage", 3);
-        MyFramework.SITE_Open(MainActivity.main, CameraPageSite.class, params, 0);
+        MyFramework.SITE_Open(MainActivity.main, CameraPageSite.class, params, MyFramework.ANIM_NONE);
     }
 
     public static class CmdProc implements BannerCore3.CmdCallback {

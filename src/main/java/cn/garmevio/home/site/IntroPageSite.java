@@ -32,6 +32,6 @@ public class IntroPageSite extends BaseSite {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("startMode", 1);
         params.put("openedFromPage", 3);
-        MyFramework.SITE_Open(mContext, true, CameraPageSite.class, params, 0);
+        MyFramework.SITE_Open(mContext, true, CameraPageSite.class, params, MyFramework.ANIM_NONE);
     }
 }

@@ -28,15 +28,15 @@ public class MorePageSite extends BaseSite {
     }
 
     public void onBack() {
-        MyFramework.SITE_Back(mContext, null, 2);
+        MyFramework.SITE_Back(mContext, null, MyFramework.ANIM_TRANSLATION_BOTTOM);
     }
 
     public void openFeedback(HashMap<String, Object> params) {
-        MyFramework.SITE_Popup(mContext, WebViewPageSite.class, params, 1);
+        MyFramework.SITE_Popup(mContext, WebViewPageSite.class, params, MyFramework.ANIM_TRANSLATION_LEFT);
     }
 
     public void openAbout() {
-        MyFramework.SITE_Popup(mContext, AboutPageSite.class, null, 1);
+        MyFramework.SITE_Popup(mContext, AboutPageSite.class, null, MyFramework.ANIM_TRANSLATION_LEFT);
     }
 
 }

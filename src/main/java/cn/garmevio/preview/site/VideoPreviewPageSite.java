@@ -25,6 +25,6 @@ public class VideoPreviewPageSite extends BaseSite
 
 	public void onBack()
 	{
-		MyFramework.SITE_Back(mContext, null, 8);
+		MyFramework.SITE_Back(mContext, null, MyFramework.ANIM_TRANSITION);
 	}
 }

@@ -9,7 +9,7 @@ import cn.garmevio.webview.WebViewPage;
 
 /**
  * The web page, opened as a popup (the feedback page from MorePageSite, which slides it in with
- * anim 1): both actions leave it the same way.
+ * ANIM_TRANSLATION_LEFT): both actions leave it the same way.
  */
 public class WebViewPageSite extends BaseSite
 {
@@ -29,11 +29,11 @@ public class WebViewPageSite extends BaseSite
 
     public void OnBack()
     {
-        MyFramework.SITE_Back(mContext, null, 1);
+        MyFramework.SITE_Back(mContext, null, MyFramework.ANIM_TRANSLATION_LEFT);
     }
 
     public void OnClose()
     {
-        MyFramework.SITE_ClosePopup(mContext, null, 1);
+        MyFramework.SITE_ClosePopup(mContext, null, MyFramework.ANIM_TRANSLATION_LEFT);
     }
 }

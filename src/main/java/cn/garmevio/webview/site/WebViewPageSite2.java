@@ -11,12 +11,12 @@ public class WebViewPageSite2 extends WebViewPageSite
     @Override
     public void OnBack()
     {
-        MyFramework.SITE_Back(MainActivity.main, null, 0);
+        MyFramework.SITE_Back(MainActivity.main, null, MyFramework.ANIM_NONE);
     }
 
     @Override
     public void OnClose()
     {
-        MyFramework.SITE_ClosePopup(MainActivity.main, null, 0);
+        MyFramework.SITE_ClosePopup(MainActivity.main, null, MyFramework.ANIM_NONE);
     }
 }
