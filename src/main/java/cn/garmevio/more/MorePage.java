@@ -82,7 +82,7 @@ public class MorePage extends IPage implements View.OnClickListener {
         // logo 处理
         this.logoLayout = new RelativeLayout(getContext());
         this.logoLayout.setOnClickListener(this);
-        LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(-1, ShareData.getRealPixel_720P(217));
+        LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ShareData.getRealPixel_720P(217));
         lParams.topMargin = ShareData.getRealPixel_720P(72);
         this.container.addView(this.logoLayout, lParams);
 
@@ -106,7 +106,7 @@ public class MorePage extends IPage implements View.OnClickListener {
         verTextView.setText("v" + SysConfig.GetAppVer(getContext()));
         verTextView.setTextColor(Color.WHITE);
         verTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9);
-        rParams = new RelativeLayout.LayoutParams(-2, -2);
+        rParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         rParams.addRule(RelativeLayout.RIGHT_OF, R.id.logo_watermark);
         // Ten pixels lower than the watermark, with a slight negative left margin so the version
         // sits tight against it.
@@ -120,7 +120,7 @@ public class MorePage extends IPage implements View.OnClickListener {
         // The arrow takes its own taps, so it gets the same listener as the row.
         mFeedback.arrowIcon.setOnClickListener(this);
         mFeedback.setOnClickListener(this);
-        lParams = new LinearLayout.LayoutParams(-1, ShareData.getRealPixel_720P(120));
+        lParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ShareData.getRealPixel_720P(120));
         lParams.topMargin = ShareData.getRealPixel_720P(52);
         this.container.addView(mFeedback, lParams);
 
@@ -130,17 +130,17 @@ public class MorePage extends IPage implements View.OnClickListener {
         mScore.itemText.setText("APP评分");
         mScore.arrowIcon.setOnClickListener(this);
         mScore.setOnClickListener(this);
-        lParams = new LinearLayout.LayoutParams(-1, ShareData.getRealPixel_720P(120));
+        lParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ShareData.getRealPixel_720P(120));
         this.container.addView(mScore, lParams);
 
         // 关闭布局
         this.closeLayout = new RelativeLayout(getContext());
         this.closeLayout.setOnClickListener(this);
-        lParams = new LinearLayout.LayoutParams(-1, ShareData.getRealPixel_720P(110));
+        lParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ShareData.getRealPixel_720P(110));
         this.container.addView(closeLayout, lParams);
         ImageView close = new ImageView(getContext());
         close.setImageResource(R.drawable.more_back);
-        rParams = new RelativeLayout.LayoutParams(-2, -2);
+        rParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         rParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         rParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         this.closeLayout.addView(close, rParams);

@@ -40,7 +40,7 @@ public class SettingItem extends RelativeLayout {
         this.itemText.setGravity(Gravity.CENTER_VERTICAL);
         // The text is as tall as the 120-high row MorePage gives each item, so vertical gravity
         // centres it in the row.
-        rParams = new RelativeLayout.LayoutParams(-2, ShareData.getRealPixel_720P(120));
+        rParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, ShareData.getRealPixel_720P(120));
         // 112 is the icon's 44 left margin plus its 44 width plus a 24 gap.
         rParams.leftMargin = ShareData.getRealPixel_720P(112);
         addView(this.itemText, rParams);
@@ -54,7 +54,7 @@ public class SettingItem extends RelativeLayout {
 
         TextView line = new TextView(getContext());
         line.setBackgroundResource(R.drawable.more_item_divider_line);
-        rParams = new RelativeLayout.LayoutParams(-1, ShareData.getRealPixel_720P(2));
+        rParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, ShareData.getRealPixel_720P(2));
         rParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         // Starts at the same 112 as the text, so the divider lines up under the label and not
         // under the icon.
