@@ -125,7 +125,7 @@ public class ServerJsonUtil {
 						url += "&";
 					}
 					if(base) {
-						url += pair.first+"="+new String(Base64.encode(pair.second.getBytes(),2));
+						url += pair.first+"="+new String(Base64.encode(pair.second.getBytes(), Base64.NO_WRAP));
 					} else {
 						url += pair.first+"="+pair.second;
 					}
