@@ -130,7 +130,7 @@ public class ServerJsonUtil {
 						url += pair.first+"="+pair.second;
 					}
 				}
-			} catch (Exception localException) {}
+			} catch (Exception e) {}
 		}
 		return url;
 	}
