@@ -267,10 +267,10 @@ public class UploadAliyun extends AbsAliyunBase
 		{
 			e.printStackTrace();
 		}
-		String num = body.toString();
+		String req = body.toString();
 		NetCore2 nc = new NetCore2();
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("req", num);
+		map.put("req", req);
 		NetCore2.NetMsg msg = nc.HttpPost(url, map, null);
 		if(msg != null)
 		{
