@@ -51,8 +51,7 @@ public class AnimationView extends View
 	 */
 	protected static Bitmap loadBitmap(Context context, Object bitmap, boolean autoScale)
 	{
-		Bitmap result = autoScale ? toBitmap(context, bitmap) : decodeBitmap(context, bitmap);
-		return result;
+		return autoScale ? toBitmap(context, bitmap) : decodeBitmap(context, bitmap);
 	}
 	
 	protected static Bitmap decodeBitmap(Context context, Object src)
