@@ -125,12 +125,12 @@ public class ServerJsonUtil {
 						url += "&";
 					}
 					if(base) {
-						url += pair.first+"="+new String(Base64.encode(pair.second.getBytes(),2));
+						url += pair.first+"="+new String(Base64.encode(pair.second.getBytes(), Base64.NO_WRAP));
 					} else {
 						url += pair.first+"="+pair.second;
 					}
 				}
-			} catch (Exception localException) {}
+			} catch (Exception e) {}
 		}
 		return url;
 	}
