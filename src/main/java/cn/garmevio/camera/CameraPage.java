@@ -279,7 +279,7 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 				case MSG_CAPTURE_VIDEO_FRAME:
 					if(mPageSite != null && msg != null && msg.obj != null)
 					{
-						Log.i("bbb", "pic:" + msg.obj.toString());
+						Log.i(TAG, "pic:" + msg.obj.toString());
 						HashMap<String, Object> params = new HashMap<String, Object>();
 						params.put("pic_path", msg.obj.toString());
 						mPageSite.openVideoPreviewPage(params);
@@ -1474,20 +1474,19 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 				@Override
 				public void run()
 				{
-					// Maps the ratio to a layout mode: 1:1 is 7, 4:3 is 4, 16:9 is 5. Any other
-					// ratio falls back to 4.
-					int layout_mode = 4;
+					// Maps the ratio to its LayoutMode value. Any other ratio falls back to 4:3.
+					int layout_mode = LayoutMode.LAYOUT_4_3;
 					if(ratio == CameraConfig.PreviewRatio.Ratio_1_1.getRatio())
 					{
-						layout_mode = 7;
+						layout_mode = LayoutMode.LAYOUT_1_1;
 					}
 					else if(ratio == CameraConfig.PreviewRatio.Ratio_4_3.getRatio())
 					{
-						layout_mode = 4;
+						layout_mode = LayoutMode.LAYOUT_4_3;
 					}
 					else if(ratio == CameraConfig.PreviewRatio.Ratio_16_9.getRatio())
 					{
-						layout_mode = 5;
+						layout_mode = LayoutMode.LAYOUT_16_9;
 					}
 					
 					if(mPageSite != null)

@@ -1193,18 +1193,18 @@ public class CameraPageV2 extends IPage implements CameraAllCallback, CameraCont
             }
 
             // The ratio is captured now, so switching ratio during the 1 s delay does not change
-            // the layout mode sent. An unknown ratio falls back to 4.
+            // the layout mode sent. An unknown ratio falls back to 4:3.
             final float ratio = currentRatio;
             mPageHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int layout_mode = 4;
+                    int layout_mode = LayoutMode.LAYOUT_4_3;
                     if (ratio == CameraConfig.PreviewRatio.Ratio_1_1.getRatio()) {
-                        layout_mode = 7;
+                        layout_mode = LayoutMode.LAYOUT_1_1;
                     } else if (ratio == CameraConfig.PreviewRatio.Ratio_4_3.getRatio()) {
-                        layout_mode = 4;
+                        layout_mode = LayoutMode.LAYOUT_4_3;
                     } else if (ratio == CameraConfig.PreviewRatio.Ratio_16_9.getRatio()) {
-                        layout_mode = 5;
+                        layout_mode = LayoutMode.LAYOUT_16_9;
                     }
                     if (mPageSite != null) {
                         HashMap<String, Object> params = new HashMap<>();
