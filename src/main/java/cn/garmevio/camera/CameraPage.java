@@ -864,7 +864,7 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 		}
 	}
 	
-	private float currentRatio = 1.3333334F; //当前的预览尺寸
+	private float currentRatio = CameraConfig.PreviewRatio.Ratio_4_3.getRatio(); //当前的预览尺寸
 	private int previewWidth = ShareData.getScreenW();
 	private int previewHeight = (int) (currentRatio * ShareData.getScreenW());
 	@Override

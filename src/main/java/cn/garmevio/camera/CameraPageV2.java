@@ -155,7 +155,7 @@ public class CameraPageV2 extends IPage implements CameraAllCallback, CameraCont
 
     private static final int MSG_CAPTURE_VIDEO_FRAME = 13;
 
-    private float currentRatio = 1.3333334f;//当前预览宽高比例
+    private float currentRatio = CameraConfig.PreviewRatio.Ratio_4_3.getRatio();//当前预览宽高比例
 
     private int previewWidth = ShareData.getScreenW();
     private int previewHeight = (int) (currentRatio * ShareData.getScreenW());
@@ -1673,7 +1673,7 @@ public class CameraPageV2 extends IPage implements CameraAllCallback, CameraCont
      * gives 1280 - 960 - 220 = 100. Any other ratio uses an offset of 0.
      */
     private void fixFaceDetectPos() {
-        float ratio = 1.3333334f;
+        float ratio = CameraConfig.PreviewRatio.Ratio_4_3.getRatio();
         if (mCamera != null) {
             ratio = (float) mCamera.getCameraParameters().getPreviewSize().width / mCamera.getCameraParameters().getPreviewSize().height;
         }

@@ -264,9 +264,9 @@ public class CameraTopControl extends RelativeLayout implements View.OnClickList
 	{
 		if (mLightApp == -1 ) {
 			if (mCameraFlashBtn != null) mCameraFlashBtn.setVisibility(status);
-			// View.VISIBLE is 0, so any other status (GONE or INVISIBLE) sets front mode. In front
-			// mode the three flash options stay hidden when the group opens.
-			isFrontMode = status != 0;
+			// Any status but VISIBLE (GONE or INVISIBLE) sets front mode. In front mode the three
+			// flash options stay hidden when the group opens.
+			isFrontMode = status != View.VISIBLE;
 			initFlashIcon();
 		}
 	}
