@@ -1805,7 +1805,7 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 			{
 				//获取预览尺寸
 				int key = (int)(previewData.length / 1.5f);
-				Camera.Size previewSize = (Camera.Size) mCamera.getPreviewDataLenghts().get(key);
+				Camera.Size previewSize = mCamera.getPreviewDataLenghts().get(key);
 				if(previewSize == null)
 				{
 					previewSize = mCamera.getCameraParameters().getPreviewSize();
@@ -2126,7 +2126,7 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 					b = t + temp_width;
 					break;
 			}
-			if(l > 0 && t > 0 && b - t > 0 && (r - l >= (int)(ShareData.getScreenW() / 3)))
+			if(l > 0 && t > 0 && b - t > 0 && (r - l >= ShareData.getScreenW() / 3))
 			{
 				temp[count] = new Rect(l, t, r, b);
 				count++;

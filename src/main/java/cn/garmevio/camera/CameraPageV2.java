@@ -1419,7 +1419,7 @@ public class CameraPageV2 extends IPage implements CameraAllCallback, CameraCont
                     // is 460800 bytes, giving a key of 307200. If no size is stored under that
                     // count, the current preview size is used instead.
                     int key = (int) (data.length / 1.5f);//预览尺寸
-                    Camera.Size previewSize = (Camera.Size) mCamera.getPreviewDataLenghts().get(key);
+                    Camera.Size previewSize = mCamera.getPreviewDataLenghts().get(key);
                     if (previewSize == null) {
                         previewSize = mCamera.getCameraParameters().getPreviewSize();
                     }
