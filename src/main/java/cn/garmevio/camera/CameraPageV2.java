@@ -1166,8 +1166,7 @@ public class CameraPageV2 extends IPage implements CameraAllCallback, CameraCont
 
         int degree = getPictureDegree();
 
-        String mmode = getMachineMode();
-        if (mmode.indexOf("kftt") != -1)//kftt 机型需水平翻转图片
+        if (getMachineMode().indexOf("kftt") != -1)//kftt 机型需水平翻转图片
         {
             pictureDatas = kfttFixJpgOrientation(imgData);
         }

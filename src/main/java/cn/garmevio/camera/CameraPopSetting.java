@@ -273,8 +273,7 @@ public class CameraPopSetting extends LinearLayout
     public Object[] getAllButtonState()
     {
         // Same order that setAllButtonState reads, so the array round-trips.
-        Object[] obj = new Object[]{mCaptureMode, openTouchCapture, openVoiceTip, actualCamera};
-        return obj;
+        return new Object[]{mCaptureMode, openTouchCapture, openVoiceTip, actualCamera};
     }
 
     /**

@@ -490,8 +490,7 @@ public class MyRecordVideo
 			m_mainHandler.sendMessage(m);
 		}
 		//开始录音
-		boolean out = m_audio.start();
-		return out;
+		return m_audio.start();
 	}
 
 	public void PushYuvData(byte[] data, int width, int height, int rotation, int flip)
