@@ -984,22 +984,22 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 	 */
 	private void showPatchDialog(final int type, Bitmap pic)
 	{
-		final PatchDialog mDialog = new PatchDialog(getContext(), type);
+		final PatchDialog patchDialog = new PatchDialog(getContext(), type);
 		if(type == 0)
 		{
-			android.view.WindowManager.LayoutParams layoutParams = mDialog.getWindow().getAttributes();
+			android.view.WindowManager.LayoutParams layoutParams = patchDialog.getWindow().getAttributes();
 			layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
 			layoutParams.x = 0;
 			layoutParams.y = ShareData.getRealPixel_720P(200);
-			mDialog.getWindow().setAttributes(layoutParams);
+			patchDialog.getWindow().setAttributes(layoutParams);
 		}
 		else if(type == 1)
 		{
-			android.view.WindowManager.LayoutParams layoutParams = mDialog.getWindow().getAttributes();
+			android.view.WindowManager.LayoutParams layoutParams = patchDialog.getWindow().getAttributes();
 			layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
 			layoutParams.x = 0;
 			layoutParams.y = ShareData.getRealPixel_720P(46);
-			mDialog.getWindow().setAttributes(layoutParams);
+			patchDialog.getWindow().setAttributes(layoutParams);
 			
 			// Starts from the stored patches, so that saving without any change keeps the current
 			// values.
@@ -1009,15 +1009,15 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 		}
 		else if(type == 2)
 		{
-			android.view.WindowManager.LayoutParams layoutParams = mDialog.getWindow().getAttributes();
+			android.view.WindowManager.LayoutParams layoutParams = patchDialog.getWindow().getAttributes();
 			layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
 			layoutParams.x = 0;
 			layoutParams.y = ShareData.getRealPixel_720P(190);
-			mDialog.getWindow().setAttributes(layoutParams);
-			mDialog.setPicture(pic);
+			patchDialog.getWindow().setAttributes(layoutParams);
+			patchDialog.setPicture(pic);
 		}
 		
-		mDialog.setOnClickListener(new DialogInterface.OnClickListener()
+		patchDialog.setOnClickListener(new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which)
@@ -1041,7 +1041,7 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 						{
 							tempPreviewDegree = mCameraView.patchPreviewDegree();
 						}
-						mDialog.setCanQuitPatch(true);
+						patchDialog.setCanQuitPatch(true);
 					}
 					else if(which == 1) //下一步拍照旋转角度补丁
 					{
@@ -1060,7 +1060,7 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 					{
 						// Adds the user's extra turn to the stored picture patch, wrapping at 360.
 						// Example: stored 270 plus 180 gives 90.
-						int rotate = mDialog.getRotate();
+						int rotate = patchDialog.getRotate();
 						rotate = (getPicturePatchDegree() + rotate) % 360;
 						tempPictureDegree = rotate;
 						savePatchConfig();
@@ -1073,12 +1073,12 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 				}
 			}
 		});
-		mDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+		patchDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
 		{
 			@Override
 			public void onDismiss(DialogInterface dialog)
 			{
-				if(mDialog.canQuitPatch())
+				if(patchDialog.canQuitPatch())
 				{
 					// Cleared before switching, so that when the other camera's patch reaches type
 					// 3, its dismissal closes the page instead of switching again.
@@ -1098,7 +1098,7 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 				}
 			}
 		});
-		mDialog.show();
+		patchDialog.show();
 	}
 
 	@Override

@@ -694,10 +694,10 @@ public class CameraPageV2 extends IPage implements CameraAllCallback, CameraCont
     }
 
     @Override
-    public void onClickPreviewRatioSwitch(boolean mWidthAndHeightSame) {
+    public void onClickPreviewRatioSwitch(boolean isSameWidthHeight) {
         if (mCameraLayout != null) {
-            mCameraLayout.adjustPreviewSize(mWidthAndHeightSame);
-            if (mWidthAndHeightSame) {
+            mCameraLayout.adjustPreviewSize(isSameWidthHeight);
+            if (isSameWidthHeight) {
                 currentRatio = CameraConfig.PreviewRatio.Ratio_1_1.getRatio();
             } else {
                 currentRatio = CameraConfig.PreviewRatio.Ratio_4_3.getRatio();
@@ -707,10 +707,10 @@ public class CameraPageV2 extends IPage implements CameraAllCallback, CameraCont
     }
 
     @Override
-    public void onClickFlashSwitch(int mCurrentFlashMode) {
-        this.mCurrentFlashMode = mCurrentFlashMode;
-        mCamera.setFlashMode(mCurrentFlashMode);
-        CameraConfig.saveConfig(CameraConfig.ConfigMap.FlashMode, mCurrentFlashMode);
+    public void onClickFlashSwitch(int flashMode) {
+        mCurrentFlashMode = flashMode;
+        mCamera.setFlashMode(flashMode);
+        CameraConfig.saveConfig(CameraConfig.ConfigMap.FlashMode, flashMode);
     }
 
     @Override
@@ -791,32 +791,32 @@ public class CameraPageV2 extends IPage implements CameraAllCallback, CameraCont
      * the combined picture patch.
      */
     private void showPatchDialog(final int type, Bitmap pic) {
-        final PatchDialog mDialog = new PatchDialog(getContext(), type);
+        final PatchDialog patchDialog = new PatchDialog(getContext(), type);
         if (type == 0) {
-            WindowManager.LayoutParams layoutParams = mDialog.getWindow().getAttributes();
+            WindowManager.LayoutParams layoutParams = patchDialog.getWindow().getAttributes();
             layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
             layoutParams.x = 0;
             layoutParams.y = ShareData.getRealPixel_720P(200);
-            mDialog.getWindow().setAttributes(layoutParams);
+            patchDialog.getWindow().setAttributes(layoutParams);
         } else if (type == 1) {
-            WindowManager.LayoutParams layoutParams = mDialog.getWindow().getAttributes();
+            WindowManager.LayoutParams layoutParams = patchDialog.getWindow().getAttributes();
             layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
             layoutParams.x = 0;
             layoutParams.y = ShareData.getRealPixel_720P(46);
-            mDialog.getWindow().setAttributes(layoutParams);
+            patchDialog.getWindow().setAttributes(layoutParams);
             // The temporary degrees start from the stored values, so saving keeps whichever of the
             // two angles the user did not change.
             tempPreviewDegree = getPreviewPatchDegree();
             tempPictureDegree = getPicturePatchDegree();
         } else if (type == 2) {
-            WindowManager.LayoutParams layoutParams = mDialog.getWindow().getAttributes();
+            WindowManager.LayoutParams layoutParams = patchDialog.getWindow().getAttributes();
             layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
             layoutParams.x = 0;
             layoutParams.y = ShareData.getRealPixel_720P(190);
-            mDialog.getWindow().setAttributes(layoutParams);
-            mDialog.setPicture(pic);
+            patchDialog.getWindow().setAttributes(layoutParams);
+            patchDialog.setPicture(pic);
         }
-        mDialog.setOnClickListener(new DialogInterface.OnClickListener() {
+        patchDialog.setOnClickListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (type == 0) {
@@ -829,7 +829,7 @@ public class CameraPageV2 extends IPage implements CameraAllCallback, CameraCont
                         if (mCameraView != null) {
                             tempPreviewDegree = mCameraView.patchPreviewDegree();
                         }
-                        mDialog.setCanQuitPatch(true);
+                        patchDialog.setCanQuitPatch(true);
                     } else if (which == 1) {
                         savePatchConfig();
                         Toast.makeText(mContext, "开始拍照", Toast.LENGTH_SHORT).show();
@@ -839,7 +839,7 @@ public class CameraPageV2 extends IPage implements CameraAllCallback, CameraCont
                     if (which == 0) {
 
                     } else if (which == 1) {
-                        int rotate = mDialog.getRotate();
+                        int rotate = patchDialog.getRotate();
                         // The user's extra turn is added to the stored picture patch and kept in
                         // 0..359. For example, a dialog rotate of 270 on a stored 180 saves 90.
                         rotate = (rotate + getPicturePatchDegree()) % 360;
@@ -851,13 +851,13 @@ public class CameraPageV2 extends IPage implements CameraAllCallback, CameraCont
                 }
             }
         });
-        mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        patchDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // Nothing happens on dismiss until the dialog allows quitting. After type 3, if
                 // the other camera still needs patching, it switches cameras and restarts at type
                 // 0. Otherwise the page closes.
-                if (mDialog.canQuitPatch()) {
+                if (patchDialog.canQuitPatch()) {
                     if (patchOtherCamera && type == 3) {
                         patchOtherCamera = false;
                         if (mCurrentCameraId != mCamera.getNextCameraId()) {//当前页为未手动修正过的相机，进行切换相机
@@ -870,7 +870,7 @@ public class CameraPageV2 extends IPage implements CameraAllCallback, CameraCont
                 }
             }
         });
-        mDialog.show();
+        patchDialog.show();
     }
 
     @Override
@@ -1533,11 +1533,11 @@ public class CameraPageV2 extends IPage implements CameraAllCallback, CameraCont
                         // once. Frames that arrive while tracking runs overwrite one another, so
                         // only the latest is picked up on the next pass.
                         previewDatas = null;
-                        PocoFace local[]= mPocoTracker.track(frame, oriWidth, oriHeight, isFront);
-                        if (local == null || local.length == 0) {
+                        PocoFace faces[]= mPocoTracker.track(frame, oriWidth, oriHeight, isFront);
+                        if (faces == null || faces.length == 0) {
                             mPocoFace = null;
                         } else {
-                            mPocoFace = new PocoFace(local[0]);
+                            mPocoFace = new PocoFace(faces[0]);
                         }
                         if (mPageHandler != null) {
                             // The handler gets a separate PocoFace built from the result, not the
@@ -1586,32 +1586,31 @@ public class CameraPageV2 extends IPage implements CameraAllCallback, CameraCont
     }
 
     /**
-     * face_local must hold at least 20 ints: five rectangles of left, top, width and height in w
-     * by h space. Each one is scaled into oldWidth by oldHeight and turned for orientation o (0,
-     * 90, 180 or 270). Any other o leaves the rectangle at zero, which the filter below drops.
+     * faceRects must hold at least 20 ints: five rectangles of left, top, width and height in
+     * srcWidth by srcHeight space. Each one is scaled into viewWidth by viewHeight and turned for
+     * rotation (0, 90, 180 or 270). Any other rotation leaves the rectangle at zero, which the
+     * filter below drops.
      */
-    private Rect[] toRealFacesData(int face_local[], int w, int h, int oldWidth, int oldHeight, int o, boolean isFront) {
-        int ow = w;
-        int oh = h;
-        float ratioX = oldWidth * 1.0f / ow;
-        float ratioY = oldHeight * 1.0f / oh;
+    private Rect[] toRealFacesData(int faceRects[], int srcWidth, int srcHeight, int viewWidth, int viewHeight, int rotation, boolean isFront) {
+        float ratioX = viewWidth * 1.0f / srcWidth;
+        float ratioY = viewHeight * 1.0f / srcHeight;
         Rect rs[] = new Rect[5];
         int arrsSize = 0;
         for (int i = 0; i < rs.length; i++) {
-            int oleft = (int) (face_local[i * 4 + 0] * ratioX);
-            int otop = (int) (face_local[i * 4 + 1] * ratioY);
-            int owidth = (int) (face_local[i * 4 + 2] * ratioX);
-            int oheight = (int) (face_local[i * 4 + 3] * ratioY);
+            int oleft = (int) (faceRects[i * 4 + 0] * ratioX);
+            int otop = (int) (faceRects[i * 4 + 1] * ratioY);
+            int owidth = (int) (faceRects[i * 4 + 2] * ratioX);
+            int oheight = (int) (faceRects[i * 4 + 3] * ratioY);
             int left = 0;
             int top = 0;
             int right = 0;
             int bottom = 0;
-            switch (o) {
+            switch (rotation) {
                 case 0:
                     if (isFront) {
                         left = oleft;
                     } else {
-                        left = oldHeight - oleft - owidth;
+                        left = viewHeight - oleft - owidth;
                     }
                     top = otop;
                     right = left + owidth;
@@ -1620,7 +1619,7 @@ public class CameraPageV2 extends IPage implements CameraAllCallback, CameraCont
                 case 90:
                     left = otop;
                     if (isFront) {
-                        top = oldWidth - (int) (oleft * 1.17f) - owidth;
+                        top = viewWidth - (int) (oleft * 1.17f) - owidth;
                     } else {
                         top = (int) (oleft * 0.93f);
                     }
@@ -1629,20 +1628,20 @@ public class CameraPageV2 extends IPage implements CameraAllCallback, CameraCont
                     break;
                 case 180:
                     if (isFront) {
-                        left = oldHeight - oleft - owidth;
+                        left = viewHeight - oleft - owidth;
                     } else {
                         left = oleft;
                     }
-                    top = oldWidth - (int) (otop * 1.17f) - oheight;
+                    top = viewWidth - (int) (otop * 1.17f) - oheight;
                     right = left + owidth;
                     bottom = top + oheight;
                     break;
                 case 270:
-                    left = oldHeight - otop - oheight;
+                    left = viewHeight - otop - oheight;
                     if (isFront) {
                         top = (int) (oleft * 0.97f);
                     } else {
-                        top = oldWidth - (int) (oleft * 1.15f) - owidth;
+                        top = viewWidth - (int) (oleft * 1.15f) - owidth;
                     }
                     right = left + oheight;
                     bottom = top + owidth;
