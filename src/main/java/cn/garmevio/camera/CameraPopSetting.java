@@ -42,7 +42,7 @@ public class CameraPopSetting extends LinearLayout
     private int mCaptureMode;// 拍照模式
     private boolean openTouchCapture;// 是否开启触屏拍照
     private boolean openVoiceTip;// 是否开启语音提示
-    private boolean actualCamera;// 是否开启实时美颜
+    private boolean actualBeauty;// 是否开启实时美颜
 
     private OnQuickSettingClickListener mListener;// 设置监听器
 
@@ -224,9 +224,9 @@ public class CameraPopSetting extends LinearLayout
             }
             else if(v == beautyBtn)
             {
-                actualCamera = !actualCamera;
+                actualBeauty = !actualBeauty;
                 if(mListener != null)
-                    mListener.onQuickSettingBeauty(actualCamera);
+                    mListener.onQuickSettingBeauty(actualBeauty);
             }
             else if(v == moreSettingBtn)
             {
@@ -255,14 +255,14 @@ public class CameraPopSetting extends LinearLayout
             mCaptureMode = (Integer) states[0];
             openTouchCapture = (Boolean) states[1];
             openVoiceTip = (Boolean) states[2];
-            actualCamera = (Boolean) states[3];
+            actualBeauty = (Boolean) states[3];
         }
         initCaptureMode();
         setTouchCaptureState(openTouchCapture);
         // Has no visible effect for the front camera, which has no voice item, but the stored flag
         // is kept.
         setVoiceTipState(openVoiceTip);
-        setBeautyState(actualCamera);
+        setBeautyState(actualBeauty);
     }
 
     /**
@@ -273,7 +273,7 @@ public class CameraPopSetting extends LinearLayout
     public Object[] getAllButtonState()
     {
         // Same order that setAllButtonState reads, so the array round-trips.
-        return new Object[]{mCaptureMode, openTouchCapture, openVoiceTip, actualCamera};
+        return new Object[]{mCaptureMode, openTouchCapture, openVoiceTip, actualBeauty};
     }
 
     /**

@@ -255,9 +255,9 @@ public class CameraTopControl extends RelativeLayout implements View.OnClickList
 		}
 	}
 	
-	public void setCameraControlListener(CameraControlListener mListener)
+	public void setCameraControlListener(CameraControlListener listener)
 	{
-		mCameraControlListener = mListener;
+		mCameraControlListener = listener;
 	}
 	
 	public void setCameraFlashBtnVisible(int status) 
