@@ -306,11 +306,11 @@ public class MyRecordVideo
 												bmp = tempBmp.copy(Bitmap.Config.ARGB_8888, true);
 											}
 											if (bmp != null) {
-												int w = i - len;
-												int reminder = w % step;
+												int watermarkFrame = i - len;
+												int reminder = watermarkFrame % step;
 												// Cancels the first advance, so the first watermark
 												// frame shows the logo at the starting index.
-												if (w == 0) {
+												if (watermarkFrame == 0) {
 													index -= 1;
 												}
 												bmp = createEndWatermarkBitmap(bmp, bmp.getWidth(), bmp.getHeight(), reminder == 0 ? 1 : 0);
