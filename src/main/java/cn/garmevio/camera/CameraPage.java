@@ -630,12 +630,12 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 	public static int[] mFocusSizes;
 	
 	@SuppressLint("ClickableViewAccessibility")
-	private void setPreviewTouchListener(boolean flag)
+	private void setPreviewTouchListener(boolean enable)
 	{
 		if(mSurfaceView != null)
 		{
 			mSurfaceView.setOnTouchListener(null);
-			if(flag)
+			if(enable)
 			{				
 				mSurfaceView.setOnTouchListener(new View.OnTouchListener()
 				{
@@ -1307,23 +1307,23 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 		}
 	};
 
-	private void showOpenSoundTip(boolean isOn, boolean flag)
+	private void showOpenSoundTip(boolean isOn, boolean showToast)
 	{
-		boolean sHasSetVolume = false;
+		boolean hasSetVolume = false;
 		isNeedFaceDetect = true;
 		
 		TongJi2.AddCountByRes(getContext(), cn.garmevio.facechat.R.integer.拍照_语音导航);//统计语音导航的使用次数
 		if(isOn)
 		{
-			sHasSetVolume = CameraUtils.sHasSetVolume;
+			hasSetVolume = CameraUtils.sHasSetVolume;
 			CameraUtils.setSystemVolume(mContext, false);  //打开语音提示方法
 			// A warning replaces the toast when the stored volume is 0 and the volume was set. The
 			// spoken first-use tip plays only when the usage count was 0.
-			if(CameraUtils.old_volume1 == 0 && sHasSetVolume)
+			if(CameraUtils.old_volume1 == 0 && hasSetVolume)
 			{
 				Toast.makeText(this.getContext(), "您的手机处于静音状态，请调大音量", Toast.LENGTH_SHORT).show();
 			}
-			else if(flag)
+			else if(showToast)
 			{
 				Toast.makeText(this.getContext(), "自拍语音模式开启", Toast.LENGTH_SHORT).show();
 			}
@@ -1427,11 +1427,11 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 	
 	//拍照完成回调
 	@Override
-	public void onPictureTaken(final byte[] previewData, Camera camera)
+	public void onPictureTaken(final byte[] pictureData, Camera camera)
 	{
 		mCameraLayout.setButtonClickable(isPatchMode ? false : true);
 		doTakePicture = false;
-		byte[] data = previewData;
+		byte[] data = pictureData;
 
 		final int degree = getPictureDegree();
 		
@@ -1849,9 +1849,9 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 				{
 					openMoreMenu = false;
 					//截取当前帧打开更多页面
-					byte[] temp2 = new byte[previewData.length];
-					System.arraycopy(previewData, 0, temp2, 0, previewData.length);
-					createBmp(temp2, previewSizeWidth, previewSizeHeight, rotateDegree, isFront);
+					byte[] frameCopy = new byte[previewData.length];
+					System.arraycopy(previewData, 0, frameCopy, 0, previewData.length);
+					createBmp(frameCopy, previewSizeWidth, previewSizeHeight, rotateDegree, isFront);
 				}
 				else if(mOpenedFromPage == 3) //录像模式
 				{
@@ -1860,10 +1860,10 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 					// every state except 0, and the field starts at -1.
 					if(mRecordState != 0)
 					{
-						byte[] temp2 = new byte[previewData.length];
-						System.arraycopy(previewData, 0, temp2, 0, previewData.length);
+						byte[] frameCopy = new byte[previewData.length];
+						System.arraycopy(previewData, 0, frameCopy, 0, previewData.length);
 						//开启人脸跟踪
-						doDetectFace(temp2, previewSizeWidth, previewSizeHeight, cameraViewRealWidth, cameraViewRealHeight, degree);
+						doDetectFace(frameCopy, previewSizeWidth, previewSizeHeight, cameraViewRealWidth, cameraViewRealHeight, degree);
 					}
 					if(mRecordState == 1)
 					{
@@ -1910,7 +1910,7 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 	{
 		int[] tempPixels = new int[width * height];
 		JniUtils.yuv2rgb(width, height, tempPixels.length, data, tempPixels);
-		Bitmap mBitmap = null;
+		Bitmap bitmap = null;
 
 		if(isFront)
 		{
@@ -1923,18 +1923,18 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 		// The bitmap is built height wide and width tall, so a 640x480 landscape preview yields a
 		// 480x640 portrait bitmap. Rotation, mirroring or any other size is normalised to exactly
 		// 480x640.
-		mBitmap = Bitmap.createBitmap(tempPixels, height, width, Bitmap.Config.ARGB_8888);
+		bitmap = Bitmap.createBitmap(tempPixels, height, width, Bitmap.Config.ARGB_8888);
 		
 		if(rotation != 0 || flip != 0 || 480 != height || 640 != width) //旋转并缩放到480x640
 		{
-			Bitmap tmp = MakeBmpV2.CreateFixBitmapV2(mBitmap, rotation, flip, 34, 480, 640, Bitmap.Config.ARGB_8888);
-			mBitmap.recycle();
-			mBitmap = tmp;
+			Bitmap tmp = MakeBmpV2.CreateFixBitmapV2(bitmap, rotation, flip, 34, 480, 640, Bitmap.Config.ARGB_8888);
+			bitmap.recycle();
+			bitmap = tmp;
 		}
 		if(mPageSite != null)
 		{
 			HashMap<String, Object> params = new HashMap<String, Object>();
-			params.put("bmpBg", mBitmap);
+			params.put("bmpBg", bitmap);
 			mPageSite.openMorePage(params);
 		}
 	}
