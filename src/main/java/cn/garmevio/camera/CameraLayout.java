@@ -404,18 +404,18 @@ public class CameraLayout extends RelativeLayout{
 			mStickerSelectedView.setBtnLayoutHeight(rParams.height);
 		}
 
-		int a[] = new int[2];
+		int previewSize[] = new int[2];
 		rParams = (RelativeLayout.LayoutParams) mCameraPreview.getLayoutParams();
 		rParams.width = targetPreviewW;
 		rParams.height = targetPreviewH;
 		rParams.leftMargin = previewMarginL;
 		mCameraPreview.setLayoutParams(rParams);
 		mCameraPreview.setPadding(0, topMargin, 0, topMargin);
-		a[0] = rParams.width;
-		a[1] = rParams.height;
+		previewSize[0] = rParams.width;
+		previewSize[1] = rParams.height;
 
 		resetPreviewRatioSwitchBtnHeight(switchBtnH, switchBtnTop);
-		return a;
+		return previewSize;
 	}
 
 	/**
