@@ -147,7 +147,7 @@ public class FaceGuide
 							mSurface.addView(face_fs[i*2+n], fp);
 
 							//推算外边框
-							make_face_things(face_fs[i*2+n], new int[]{l, t, r, b}, camera_w, camera_h);
+							place_face_frame(face_fs[i*2+n], new int[]{l, t, r, b}, camera_w, camera_h);
 						} else {
 							if(f_bmp != null && !f_bmp.isRecycled()) {
 								face_fs[i*2+n].setImageBitmap(f_bmp);
@@ -173,7 +173,7 @@ public class FaceGuide
 							l = (int) (l - fw*0.1f);
 							r = (int) (r + fw*0.1f);
 
-							make_face_things(face_fs[i * 2 + n], new int[]{l, t, r, b}, camera_w, camera_h);
+							place_face_frame(face_fs[i * 2 + n], new int[]{l, t, r, b}, camera_w, camera_h);
 						}
 					}
 				}
@@ -190,7 +190,7 @@ public class FaceGuide
 	 * the box fits the screen, keeping its size. With screen width 1080, l=1000 and width 200 give
 	 * x1=880.
 	 */
-	public static void make_face_things(ImageView iv, int[] ltrb, int cj_w, int cj_h) {
+	public static void place_face_frame(ImageView iv, int[] ltrb, int cj_w, int cj_h) {
 		int l, r, t, b;
 		l = ltrb[0];
 		t = ltrb[1];
