@@ -279,7 +279,7 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 				case MSG_CAPTURE_VIDEO_FRAME:
 					if(mPageSite != null && msg != null && msg.obj != null)
 					{
-						Log.i("bbb", "pic:" + msg.obj.toString());
+						Log.i(TAG, "pic:" + msg.obj.toString());
 						HashMap<String, Object> params = new HashMap<String, Object>();
 						params.put("pic_path", msg.obj.toString());
 						mPageSite.openVideoPreviewPage(params);
@@ -630,12 +630,12 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 	public static int[] mFocusSizes;
 	
 	@SuppressLint("ClickableViewAccessibility")
-	private void setPreviewTouchListener(boolean flag)
+	private void setPreviewTouchListener(boolean enable)
 	{
 		if(mSurfaceView != null)
 		{
 			mSurfaceView.setOnTouchListener(null);
-			if(flag)
+			if(enable)
 			{				
 				mSurfaceView.setOnTouchListener(new View.OnTouchListener()
 				{
@@ -864,7 +864,7 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 		}
 	}
 	
-	private float currentRatio = 1.3333334F; //当前的预览尺寸
+	private float currentRatio = CameraConfig.PreviewRatio.Ratio_4_3.getRatio(); //当前的预览尺寸
 	private int previewWidth = ShareData.getScreenW();
 	private int previewHeight = (int) (currentRatio * ShareData.getScreenW());
 	@Override
@@ -984,22 +984,22 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 	 */
 	private void showPatchDialog(final int type, Bitmap pic)
 	{
-		final PatchDialog mDialog = new PatchDialog(getContext(), type);
+		final PatchDialog patchDialog = new PatchDialog(getContext(), type);
 		if(type == 0)
 		{
-			android.view.WindowManager.LayoutParams layoutParams = mDialog.getWindow().getAttributes();
+			android.view.WindowManager.LayoutParams layoutParams = patchDialog.getWindow().getAttributes();
 			layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
 			layoutParams.x = 0;
 			layoutParams.y = ShareData.getRealPixel_720P(200);
-			mDialog.getWindow().setAttributes(layoutParams);
+			patchDialog.getWindow().setAttributes(layoutParams);
 		}
 		else if(type == 1)
 		{
-			android.view.WindowManager.LayoutParams layoutParams = mDialog.getWindow().getAttributes();
+			android.view.WindowManager.LayoutParams layoutParams = patchDialog.getWindow().getAttributes();
 			layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
 			layoutParams.x = 0;
 			layoutParams.y = ShareData.getRealPixel_720P(46);
-			mDialog.getWindow().setAttributes(layoutParams);
+			patchDialog.getWindow().setAttributes(layoutParams);
 			
 			// Starts from the stored patches, so that saving without any change keeps the current
 			// values.
@@ -1009,15 +1009,15 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 		}
 		else if(type == 2)
 		{
-			android.view.WindowManager.LayoutParams layoutParams = mDialog.getWindow().getAttributes();
+			android.view.WindowManager.LayoutParams layoutParams = patchDialog.getWindow().getAttributes();
 			layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
 			layoutParams.x = 0;
 			layoutParams.y = ShareData.getRealPixel_720P(190);
-			mDialog.getWindow().setAttributes(layoutParams);
-			mDialog.setPicture(pic);
+			patchDialog.getWindow().setAttributes(layoutParams);
+			patchDialog.setPicture(pic);
 		}
 		
-		mDialog.setOnClickListener(new DialogInterface.OnClickListener()
+		patchDialog.setOnClickListener(new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which)
@@ -1041,7 +1041,7 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 						{
 							tempPreviewDegree = mCameraView.patchPreviewDegree();
 						}
-						mDialog.setCanQuitPatch(true);
+						patchDialog.setCanQuitPatch(true);
 					}
 					else if(which == 1) //下一步拍照旋转角度补丁
 					{
@@ -1060,7 +1060,7 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 					{
 						// Adds the user's extra turn to the stored picture patch, wrapping at 360.
 						// Example: stored 270 plus 180 gives 90.
-						int rotate = mDialog.getRotate();
+						int rotate = patchDialog.getRotate();
 						rotate = (getPicturePatchDegree() + rotate) % 360;
 						tempPictureDegree = rotate;
 						savePatchConfig();
@@ -1073,12 +1073,12 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 				}
 			}
 		});
-		mDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+		patchDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
 		{
 			@Override
 			public void onDismiss(DialogInterface dialog)
 			{
-				if(mDialog.canQuitPatch())
+				if(patchDialog.canQuitPatch())
 				{
 					// Cleared before switching, so that when the other camera's patch reaches type
 					// 3, its dismissal closes the page instead of switching again.
@@ -1098,7 +1098,7 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 				}
 			}
 		});
-		mDialog.show();
+		patchDialog.show();
 	}
 
 	@Override
@@ -1307,23 +1307,23 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 		}
 	};
 
-	private void showOpenSoundTip(boolean isOn, boolean flag)
+	private void showOpenSoundTip(boolean isOn, boolean showToast)
 	{
-		boolean sHasSetVolume = false;
+		boolean hasSetVolume = false;
 		isNeedFaceDetect = true;
 		
 		TongJi2.AddCountByRes(getContext(), cn.garmevio.facechat.R.integer.拍照_语音导航);//统计语音导航的使用次数
 		if(isOn)
 		{
-			sHasSetVolume = CameraUtils.sHasSetVolume;
+			hasSetVolume = CameraUtils.sHasSetVolume;
 			CameraUtils.setSystemVolume(mContext, false);  //打开语音提示方法
 			// A warning replaces the toast when the stored volume is 0 and the volume was set. The
 			// spoken first-use tip plays only when the usage count was 0.
-			if(CameraUtils.old_volume1 == 0 && sHasSetVolume)
+			if(CameraUtils.old_volume1 == 0 && hasSetVolume)
 			{
 				Toast.makeText(this.getContext(), "您的手机处于静音状态，请调大音量", Toast.LENGTH_SHORT).show();
 			}
-			else if(flag)
+			else if(showToast)
 			{
 				Toast.makeText(this.getContext(), "自拍语音模式开启", Toast.LENGTH_SHORT).show();
 			}
@@ -1427,11 +1427,11 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 	
 	//拍照完成回调
 	@Override
-	public void onPictureTaken(final byte[] previewData, Camera camera)
+	public void onPictureTaken(final byte[] pictureData, Camera camera)
 	{
 		mCameraLayout.setButtonClickable(isPatchMode ? false : true);
 		doTakePicture = false;
-		byte[] data = previewData;
+		byte[] data = pictureData;
 
 		final int degree = getPictureDegree();
 		
@@ -1474,20 +1474,19 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 				@Override
 				public void run()
 				{
-					// Maps the ratio to a layout mode: 1:1 is 7, 4:3 is 4, 16:9 is 5. Any other
-					// ratio falls back to 4.
-					int layout_mode = 4;
+					// Maps the ratio to its LayoutMode value. Any other ratio falls back to 4:3.
+					int layout_mode = LayoutMode.LAYOUT_4_3;
 					if(ratio == CameraConfig.PreviewRatio.Ratio_1_1.getRatio())
 					{
-						layout_mode = 7;
+						layout_mode = LayoutMode.LAYOUT_1_1;
 					}
 					else if(ratio == CameraConfig.PreviewRatio.Ratio_4_3.getRatio())
 					{
-						layout_mode = 4;
+						layout_mode = LayoutMode.LAYOUT_4_3;
 					}
 					else if(ratio == CameraConfig.PreviewRatio.Ratio_16_9.getRatio())
 					{
-						layout_mode = 5;
+						layout_mode = LayoutMode.LAYOUT_16_9;
 					}
 					
 					if(mPageSite != null)
@@ -1806,7 +1805,7 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 			{
 				//获取预览尺寸
 				int key = (int)(previewData.length / 1.5f);
-				Camera.Size previewSize = (Camera.Size) mCamera.getPreviewDataLenghts().get(key);
+				Camera.Size previewSize = mCamera.getPreviewDataLenghts().get(key);
 				if(previewSize == null)
 				{
 					previewSize = mCamera.getCameraParameters().getPreviewSize();
@@ -1850,9 +1849,9 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 				{
 					openMoreMenu = false;
 					//截取当前帧打开更多页面
-					byte[] temp2 = new byte[previewData.length];
-					System.arraycopy(previewData, 0, temp2, 0, previewData.length);
-					createBmp(temp2, previewSizeWidth, previewSizeHeight, rotateDegree, isFront);
+					byte[] frameCopy = new byte[previewData.length];
+					System.arraycopy(previewData, 0, frameCopy, 0, previewData.length);
+					createBmp(frameCopy, previewSizeWidth, previewSizeHeight, rotateDegree, isFront);
 				}
 				else if(mOpenedFromPage == 3) //录像模式
 				{
@@ -1861,10 +1860,10 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 					// every state except 0, and the field starts at -1.
 					if(mRecordState != 0)
 					{
-						byte[] temp2 = new byte[previewData.length];
-						System.arraycopy(previewData, 0, temp2, 0, previewData.length);
+						byte[] frameCopy = new byte[previewData.length];
+						System.arraycopy(previewData, 0, frameCopy, 0, previewData.length);
 						//开启人脸跟踪
-						doDetectFace(temp2, previewSizeWidth, previewSizeHeight, cameraViewRealWidth, cameraViewRealHeight, degree);
+						doDetectFace(frameCopy, previewSizeWidth, previewSizeHeight, cameraViewRealWidth, cameraViewRealHeight, degree);
 					}
 					if(mRecordState == 1)
 					{
@@ -1911,7 +1910,7 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 	{
 		int[] tempPixels = new int[width * height];
 		JniUtils.yuv2rgb(width, height, tempPixels.length, data, tempPixels);
-		Bitmap mBitmap = null;
+		Bitmap bitmap = null;
 
 		if(isFront)
 		{
@@ -1924,18 +1923,18 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 		// The bitmap is built height wide and width tall, so a 640x480 landscape preview yields a
 		// 480x640 portrait bitmap. Rotation, mirroring or any other size is normalised to exactly
 		// 480x640.
-		mBitmap = Bitmap.createBitmap(tempPixels, height, width, Bitmap.Config.ARGB_8888);
+		bitmap = Bitmap.createBitmap(tempPixels, height, width, Bitmap.Config.ARGB_8888);
 		
 		if(rotation != 0 || flip != 0 || 480 != height || 640 != width) //旋转并缩放到480x640
 		{
-			Bitmap tmp = MakeBmpV2.CreateFixBitmapV2(mBitmap, rotation, flip, 34, 480, 640, Bitmap.Config.ARGB_8888);
-			mBitmap.recycle();
-			mBitmap = tmp;
+			Bitmap tmp = MakeBmpV2.CreateFixBitmapV2(bitmap, rotation, flip, 34, 480, 640, Bitmap.Config.ARGB_8888);
+			bitmap.recycle();
+			bitmap = tmp;
 		}
 		if(mPageSite != null)
 		{
 			HashMap<String, Object> params = new HashMap<String, Object>();
-			params.put("bmpBg", mBitmap);
+			params.put("bmpBg", bitmap);
 			mPageSite.openMorePage(params);
 		}
 	}
@@ -2127,7 +2126,7 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 					b = t + temp_width;
 					break;
 			}
-			if(l > 0 && t > 0 && b - t > 0 && (r - l >= (int)(ShareData.getScreenW() / 3)))
+			if(l > 0 && t > 0 && b - t > 0 && (r - l >= ShareData.getScreenW() / 3))
 			{
 				temp[count] = new Rect(l, t, r, b);
 				count++;
