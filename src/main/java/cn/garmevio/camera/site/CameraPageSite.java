@@ -32,7 +32,7 @@ public class CameraPageSite extends BaseSite
 
 	public void onBack()
 	{
-		MyFramework.SITE_Back(mContext, null, 0);
+		MyFramework.SITE_Back(mContext, null, MyFramework.ANIM_NONE);
 	}
 
 	/**
@@ -40,7 +40,7 @@ public class CameraPageSite extends BaseSite
 	 */
 	public void openVideoPreviewPage(HashMap<String, Object> params)
 	{
-		MyFramework.SITE_Open(mContext, VideoPreviewPageSite.class, params, 0);
+		MyFramework.SITE_Open(mContext, VideoPreviewPageSite.class, params, MyFramework.ANIM_NONE);
 	}
 
 	/**
@@ -48,7 +48,7 @@ public class CameraPageSite extends BaseSite
 	 */
 	public void openMorePage(HashMap<String, Object> params)
 	{
-		MyFramework.SITE_Popup(mContext, MorePageSite.class, params, 0);
+		MyFramework.SITE_Popup(mContext, MorePageSite.class, params, MyFramework.ANIM_NONE);
 	}
 
 	/**
