@@ -1,6 +1,7 @@
 package cn.garmevio.cloudAlbum;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -114,11 +115,11 @@ public abstract class CloudAlbumTransportLayout extends RelativeLayout
 
 			@Override
 			public void onClick(View arg0) {
-				// 0xffffffff & 0x7fffffff = 0x7fffffff, which is white at alpha 127 of 255 and
+				// White masked with 0x7fffffff is 0x7fffffff, white at alpha 127 of 255, which
 				// marks the unselected tab. These clicks only restyle the tabs and do not reload
 				// list data.
-				mDownload_btn.setTextColor(0xffffffff & 0x7fffffff);// 透明度改变
-				mUpload_btn.setTextColor(0xffffffff);
+				mDownload_btn.setTextColor(Color.WHITE & 0x7fffffff);// 透明度改变
+				mUpload_btn.setTextColor(Color.WHITE);
 				// Exactly one underline is visible: the left one under upload, the right one under
 				// download.
 				mRightLine.setVisibility(View.GONE);
@@ -131,8 +132,8 @@ public abstract class CloudAlbumTransportLayout extends RelativeLayout
 
 			@Override
 			public void onClick(View arg0) {
-				mDownload_btn.setTextColor(0xffffffff);// 透明度改变
-				mUpload_btn.setTextColor(0xffffffff & 0x7fffffff);
+				mDownload_btn.setTextColor(Color.WHITE);// 透明度改变
+				mUpload_btn.setTextColor(Color.WHITE & 0x7fffffff);
 				mLeftLine.setVisibility(View.GONE);
 				mRightLine.setVisibility(View.VISIBLE);
 			}

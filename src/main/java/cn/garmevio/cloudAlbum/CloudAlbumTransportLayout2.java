@@ -1,6 +1,7 @@
 package cn.garmevio.cloudAlbum;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -112,16 +113,16 @@ public abstract class CloudAlbumTransportLayout2 extends RelativeLayout
 		public void onClick(View v) {
 			if (v == mUpload_btn){
 				// 0x7fffffff is white at about half alpha, marking the unselected tab.
-				mDownload_btn.setTextColor(0xffffffff & 0x7fffffff);// 透明度改变
-				mUpload_btn.setTextColor(0xffffffff);
+				mDownload_btn.setTextColor(Color.WHITE & 0x7fffffff);// 透明度改变
+				mUpload_btn.setTextColor(Color.WHITE);
 				mRightLine.setVisibility(View.GONE);
 				mLeftLine.setVisibility(View.VISIBLE);
 				mIsUploaded = true;
 				setListViewData();
 
 			} else if (v == mDownload_btn){
-				mDownload_btn.setTextColor(0xffffffff);// 透明度改变
-				mUpload_btn.setTextColor(0xffffffff & 0x7fffffff);
+				mDownload_btn.setTextColor(Color.WHITE);// 透明度改变
+				mUpload_btn.setTextColor(Color.WHITE & 0x7fffffff);
 				mLeftLine.setVisibility(View.GONE);
 				mRightLine.setVisibility(View.VISIBLE);
 				mIsUploaded = false;

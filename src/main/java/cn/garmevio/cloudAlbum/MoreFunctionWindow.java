@@ -3,6 +3,7 @@ package cn.garmevio.cloudAlbum;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.text.Editable;
@@ -512,7 +513,7 @@ public class MoreFunctionWindow extends PopupWindow {
 		this.setFocusable(true);
 		this.setAnimationStyle(CloudAlbumConfig.style_mystyle);
 		// Opaque white background.
-		ColorDrawable dw = new ColorDrawable(0xFFFFFFFF);
+		ColorDrawable dw = new ColorDrawable(Color.WHITE);
 		this.setBackgroundDrawable(dw);
 		// A touch released above the popup layout closes the window
 		mainview.setOnTouchListener(new View.OnTouchListener() {

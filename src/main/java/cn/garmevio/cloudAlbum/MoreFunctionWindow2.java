@@ -2,6 +2,7 @@ package cn.garmevio.cloudAlbum;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.text.Editable;
@@ -404,7 +405,7 @@ public class MoreFunctionWindow2 extends MoreFunctionWindow{
         setAnimationStyle(CloudAlbumConfig.style_mystyle);
         // Opaque white. On older Android versions a PopupWindow needs a background drawable for
         // outside touches and back presses to dismiss it.
-        ColorDrawable dw = new ColorDrawable(0xffffffff);
+        ColorDrawable dw = new ColorDrawable(Color.WHITE);
         setBackgroundDrawable(dw);
         // Consumes every touch on the content. popupWindowDismiss runs on each event, including
         // moves. The popup itself closes only on a release above the top of id_pop_layout.
