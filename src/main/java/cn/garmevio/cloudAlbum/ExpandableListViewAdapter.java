@@ -52,8 +52,8 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter
         mImageLoader = imageloader;
     }
 
-    public void setGroupItemInfos(List<GroupItemInfo> transportList){
-        mGroupItemInfos = transportList;
+    public void setGroupItemInfos(List<GroupItemInfo> groupItemInfos){
+        mGroupItemInfos = groupItemInfos;
     }
 
     public void setTransportImgsInfos(List<List<TransportImgsInfo>> transportImgsInfos){

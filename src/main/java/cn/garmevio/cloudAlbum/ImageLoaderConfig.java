@@ -160,10 +160,10 @@ public class ImageLoaderConfig
 	{
 		String ret = "";
 		// The storage directory may be null, which leaves the result as the empty string.
-		File temp = Environment.getExternalStorageDirectory();
-		if(temp != null)
+		File storageDir = Environment.getExternalStorageDirectory();
+		if(storageDir != null)
 		{
-			ret = temp.getPath();
+			ret = storageDir.getPath();
 		}
 
 		return ret;
@@ -185,12 +185,12 @@ public class ImageLoaderConfig
 		@Override
 		protected InputStream getStreamFromOtherSource(String imageUri, Object extra) throws IOException
 		{
-			String tmp;
+			String scheme;
 			if(imageUri.startsWith("/"))
-				tmp = "file://";
+				scheme = "file://";
 			else
-				tmp = "assets://";
-			return getStream(tmp + imageUri, extra);
+				scheme = "assets://";
+			return getStream(scheme + imageUri, extra);
 		}
 	}
 

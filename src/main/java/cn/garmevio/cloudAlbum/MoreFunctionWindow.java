@@ -523,12 +523,12 @@ public class MoreFunctionWindow extends PopupWindow {
 				// Reports a dismiss on every touch event, not only on the release that actually
 				// closes the popup.
 				mCallback.popupWindowDismiss();
-				int height = mainview.findViewById(CloudAlbumConfig.id_pop_layout).getTop();
+				int popTop = mainview.findViewById(CloudAlbumConfig.id_pop_layout).getTop();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					// Only a release above the top of the pop layout closes the window. Returning
 					// true consumes every touch on the view.
-					if (y < height) {
+					if (y < popTop) {
 						dismiss();
 						mCallback.popupWindowDismiss();
 					}
@@ -547,7 +547,7 @@ public class MoreFunctionWindow extends PopupWindow {
 
 		public void openDialog();
 
-		public void tongJi(String string);
+		public void tongJi(String event);
 
 		public void updateFolder(String newFolderName);
 

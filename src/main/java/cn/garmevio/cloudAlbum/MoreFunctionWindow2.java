@@ -44,8 +44,8 @@ public class MoreFunctionWindow2 extends MoreFunctionWindow{
         void call(int code);
     }
 
-    public MoreFunctionWindow2(Context activity, FolderInfo folderInfo, MoreFunctionWindow.Callback c, String userId, String accessToken) {
-        super(activity, folderInfo, c, userId, accessToken);
+    public MoreFunctionWindow2(Context activity, FolderInfo folderInfo, MoreFunctionWindow.Callback callback, String userId, String accessToken) {
+        super(activity, folderInfo, callback, userId, accessToken);
     }
 
     private DeleteCallback deleteCallback = null;
@@ -414,10 +414,10 @@ public class MoreFunctionWindow2 extends MoreFunctionWindow{
                 mCallback.popupWindowDismiss();
                 // getTop is relative to the parent, and event y is relative to mainview. The
                 // comparison holds when id_pop_layout is a direct child of mainview.
-                int height = mainview.findViewById(CloudAlbumConfig.id_pop_layout).getTop();
+                int popTop = mainview.findViewById(CloudAlbumConfig.id_pop_layout).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < popTop) {
                         dismiss();
                         mCallback.popupWindowDismiss();
                     }
@@ -430,9 +430,9 @@ public class MoreFunctionWindow2 extends MoreFunctionWindow{
         this.setTouchInterceptor(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    int height = mainview.findViewById(CloudAlbumConfig.id_pop_layout).getTop();
+                    int popTop = mainview.findViewById(CloudAlbumConfig.id_pop_layout).getTop();
                     int y = (int) event.getY();
-                    if (y < height) {
+                    if (y < popTop) {
                         dismiss();
                         mCallback.popupWindowDismiss();
                         return true;
