@@ -66,7 +66,7 @@ public class AlbumPhotoListAdapter extends BaseAdapter {
         }else{
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        viewHolder.textView.setText(dateKey.get(position).toString().trim());
+        viewHolder.textView.setText(dateKey.get(position).trim());
         if (viewHolder.gridView != null) {
             // A new grid adapter is built on every bind, recycled rows included, so the grid
             // always shows this row's own list.

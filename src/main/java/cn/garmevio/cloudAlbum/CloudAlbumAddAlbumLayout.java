@@ -153,7 +153,7 @@ public abstract class CloudAlbumAddAlbumLayout extends RelativeLayout {
                 // so the next check starts from false.
                 if (mFolderInfos != null) {
                     for (int i = 0; i < mFolderInfos.size(); i++) {
-                        if (mFolderInfos.get(i).mFolderName.equals(foldername[position].toString().trim())) {
+                        if (mFolderInfos.get(i).mFolderName.equals(foldername[position].trim())) {
                             mIsExistence = true;
                         }
                     }
@@ -164,12 +164,12 @@ public abstract class CloudAlbumAddAlbumLayout extends RelativeLayout {
                         // The dialog must exist before createFolder(), because every failure
                         // branch there dismisses it.
                         getmAddAlbumProgressDialog("正在创建相册").show();
-                        createFolder(foldername[position].toString().trim());
+                        createFolder(foldername[position].trim());
                         createAlbumFastTongJi();
                     }
                 } else {
                     getmAddAlbumProgressDialog("正在创建相册").show();
-                    createFolder(foldername[position].toString().trim());
+                    createFolder(foldername[position].trim());
                     createAlbumFastTongJi();
                 }
 

@@ -114,7 +114,7 @@ public class MoreFunctionWindow extends PopupWindow {
 		this.getFolderInFos();
 		wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 
-		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mainview = inflater.inflate(CloudAlbumConfig.layout_cloudalbum_more_window_layout, null);
 		mReNamebtn = (Button) mainview.findViewById(CloudAlbumConfig.id_window_rename_btn);
 		mMsgbtn = (Button) mainview.findViewById(CloudAlbumConfig.id_window_msg_btn);
