@@ -3,6 +3,7 @@ package cn.garmevio.cloudAlbum;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.text.Editable;
@@ -113,7 +114,7 @@ public class MoreFunctionWindow extends PopupWindow {
 		this.getFolderInFos();
 		wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 
-		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mainview = inflater.inflate(CloudAlbumConfig.layout_cloudalbum_more_window_layout, null);
 		mReNamebtn = (Button) mainview.findViewById(CloudAlbumConfig.id_window_rename_btn);
 		mMsgbtn = (Button) mainview.findViewById(CloudAlbumConfig.id_window_msg_btn);
@@ -512,7 +513,7 @@ public class MoreFunctionWindow extends PopupWindow {
 		this.setFocusable(true);
 		this.setAnimationStyle(CloudAlbumConfig.style_mystyle);
 		// Opaque white background.
-		ColorDrawable dw = new ColorDrawable(0xFFFFFFFF);
+		ColorDrawable dw = new ColorDrawable(Color.WHITE);
 		this.setBackgroundDrawable(dw);
 		// A touch released above the popup layout closes the window
 		mainview.setOnTouchListener(new View.OnTouchListener() {
@@ -522,12 +523,12 @@ public class MoreFunctionWindow extends PopupWindow {
 				// Reports a dismiss on every touch event, not only on the release that actually
 				// closes the popup.
 				mCallback.popupWindowDismiss();
-				int height = mainview.findViewById(CloudAlbumConfig.id_pop_layout).getTop();
+				int popTop = mainview.findViewById(CloudAlbumConfig.id_pop_layout).getTop();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					// Only a release above the top of the pop layout closes the window. Returning
 					// true consumes every touch on the view.
-					if (y < height) {
+					if (y < popTop) {
 						dismiss();
 						mCallback.popupWindowDismiss();
 					}
@@ -546,7 +547,7 @@ public class MoreFunctionWindow extends PopupWindow {
 
 		public void openDialog();
 
-		public void tongJi(String string);
+		public void tongJi(String event);
 
 		public void updateFolder(String newFolderName);
 

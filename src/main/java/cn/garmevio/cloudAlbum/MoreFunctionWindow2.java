@@ -2,6 +2,7 @@ package cn.garmevio.cloudAlbum;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.text.Editable;
@@ -43,8 +44,8 @@ public class MoreFunctionWindow2 extends MoreFunctionWindow{
         void call(int code);
     }
 
-    public MoreFunctionWindow2(Context activity, FolderInfo folderInfo, MoreFunctionWindow.Callback c, String userId, String accessToken) {
-        super(activity, folderInfo, c, userId, accessToken);
+    public MoreFunctionWindow2(Context activity, FolderInfo folderInfo, MoreFunctionWindow.Callback callback, String userId, String accessToken) {
+        super(activity, folderInfo, callback, userId, accessToken);
     }
 
     private DeleteCallback deleteCallback = null;
@@ -404,7 +405,7 @@ public class MoreFunctionWindow2 extends MoreFunctionWindow{
         setAnimationStyle(CloudAlbumConfig.style_mystyle);
         // Opaque white. On older Android versions a PopupWindow needs a background drawable for
         // outside touches and back presses to dismiss it.
-        ColorDrawable dw = new ColorDrawable(0xffffffff);
+        ColorDrawable dw = new ColorDrawable(Color.WHITE);
         setBackgroundDrawable(dw);
         // Consumes every touch on the content. popupWindowDismiss runs on each event, including
         // moves. The popup itself closes only on a release above the top of id_pop_layout.
@@ -413,10 +414,10 @@ public class MoreFunctionWindow2 extends MoreFunctionWindow{
                 mCallback.popupWindowDismiss();
                 // getTop is relative to the parent, and event y is relative to mainview. The
                 // comparison holds when id_pop_layout is a direct child of mainview.
-                int height = mainview.findViewById(CloudAlbumConfig.id_pop_layout).getTop();
+                int popTop = mainview.findViewById(CloudAlbumConfig.id_pop_layout).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < popTop) {
                         dismiss();
                         mCallback.popupWindowDismiss();
                     }
@@ -429,9 +430,9 @@ public class MoreFunctionWindow2 extends MoreFunctionWindow{
         this.setTouchInterceptor(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    int height = mainview.findViewById(CloudAlbumConfig.id_pop_layout).getTop();
+                    int popTop = mainview.findViewById(CloudAlbumConfig.id_pop_layout).getTop();
                     int y = (int) event.getY();
-                    if (y < height) {
+                    if (y < popTop) {
                         dismiss();
                         mCallback.popupWindowDismiss();
                         return true;
