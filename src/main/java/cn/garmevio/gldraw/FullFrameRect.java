@@ -325,16 +325,16 @@ public class FullFrameRect
 				if (mGLTextureFlipBuffer != null) {
 					textureBuffer = mGLTextureFlipBuffer;
 				}
-				int cameraTextureId;
+				int inputTextureId;
 				if(mIsRecord){
-					cameraTextureId = mFramebufferArr[3].get_textureid();
+					inputTextureId = mFramebufferArr[3].get_textureid();
 				} else {
-					cameraTextureId = mFramebufferArr[2].get_textureid();
+					inputTextureId = mFramebufferArr[2].get_textureid();
 				}
 				mShapeFilter.onDraw(
 						mvpMatrix, vertexBuffer, firstVertex, vertexCount,
 						coordsPerVertex, vertexStride, texMatrix,
-						textureBuffer, cameraTextureId, texStride
+						textureBuffer, inputTextureId, texStride
 				);
 			}
 			// 3d贴纸
@@ -376,16 +376,16 @@ public class FullFrameRect
 				if (mGLTextureFlipBuffer != null) {
 					textureBuffer = mGLTextureFlipBuffer;
 				}
-				int cameraTextureId;
+				int inputTextureId;
 				if(mIsRecord){
-					cameraTextureId = mFramebufferArr[5].get_textureid();
+					inputTextureId = mFramebufferArr[5].get_textureid();
 				} else {
-					cameraTextureId = mFramebufferArr[4].get_textureid();
+					inputTextureId = mFramebufferArr[4].get_textureid();
 				}
 				mShapeFilter.onDraw(
 						mvpMatrix, vertexBuffer, firstVertex, vertexCount,
 						coordsPerVertex, vertexStride, texMatrix,
-						textureBuffer, cameraTextureId, texStride
+						textureBuffer, inputTextureId, texStride
 				);
 			}
 		} else {
