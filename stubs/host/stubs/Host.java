@@ -3,6 +3,7 @@
 // user steps: taps, holds, swipes, the back key, preview frames made from an image file, and waits.
 package stubs;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -72,7 +73,7 @@ public class Host
             try
             {
                 stickerServer = new StickerServer(new File("stubs/host/stickers"));
-                RuntimeEnvironment.getApplication().getSharedPreferences(ResourceMgr.SP_NAME, 0).edit().putString(ResourceMgr.KEY_LIST_URL, stickerServer.start()).commit();
+                RuntimeEnvironment.getApplication().getSharedPreferences(ResourceMgr.SP_NAME, Context.MODE_PRIVATE).edit().putString(ResourceMgr.KEY_LIST_URL, stickerServer.start()).commit();
             }
             catch(IOException e)
             {
