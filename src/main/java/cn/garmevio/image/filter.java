@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
@@ -338,7 +339,7 @@ public class filter
 		Canvas canvas = new Canvas(destBmp);
 		Paint paint = new Paint();
 		paint.setStyle(Paint.Style.STROKE);
-		paint.setColor(0xffffff00);
+		paint.setColor(Color.YELLOW);
 		paint.setStrokeWidth(destBmp.getWidth() * 0.01f);
 		for (int i = 0; i < 43; i++) {
 			canvas.drawPoint(rst[2 * i], rst[2 * i + 1], paint);
