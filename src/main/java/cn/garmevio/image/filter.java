@@ -1824,8 +1824,8 @@ public class filter
 		int w = destBmp.getWidth();
 		int h = destBmp.getHeight();
 		// The native call takes the mouth before the face box, so keep that argument order.
-		int cx = (int)(w * detectInfo[0]);
-		int cy = (int)(h * detectInfo[1]);
+		int fx = (int)(w * detectInfo[0]);
+		int fy = (int)(h * detectInfo[1]);
 		int fw = (int)(w * detectInfo[2]);
 		int fh = (int)(h * detectInfo[3]);
 		int lEyex = (int)(w * detectInfo[4]);
@@ -1834,7 +1834,7 @@ public class filter
 		int rEyey = (int)(h * detectInfo[7]);
 		int mouthx = (int)(w * detectInfo[8]);
 		int mouthy = (int)(h * detectInfo[9]);
-        PocoNativeFilter.shrink(destBmp, mouthx, mouthy, cx, cy, fw, fh, lEyex, lEyey, rEyex, rEyey, strength);
+        PocoNativeFilter.shrink(destBmp, mouthx, mouthy, fx, fy, fw, fh, lEyex, lEyey, rEyex, rEyey, strength);
 
 		return destBmp;
 	}
