@@ -225,7 +225,6 @@ public class filter
 
 	private static int[][] detectFeatureMulti(Bitmap destBmp)
 	{
-		int [][]result = null;
 		int w = destBmp.getWidth();
 		int h = destBmp.getHeight();
 		float scale = Math.min(w, h) / 480.0f;
@@ -238,9 +237,8 @@ public class filter
 		int crop_width_ = (int)(0.1 * temp.getWidth());
 		int crop_height_ = (int)(0.1 * temp.getHeight());
 
-		result = PocoNativeFilter.detectFeatureMulti(destBmp, temp, MODELPATH[0], MODELPATH[1], MODELPATH[2],
+		return PocoNativeFilter.detectFeatureMulti(destBmp, temp, MODELPATH[0], MODELPATH[1], MODELPATH[2],
 				MODELPATH[3], MODELPATH[4], scale, start_x_, start_y_, crop_width_, crop_height_);
-		return result;
 	}
 
 	public static synchronized float[][] detectForShapeMulti(Bitmap destBmp) {
@@ -3569,7 +3567,6 @@ public class filter
 	/**********大头*********/
 	public static Bitmap BigHeadProcess(Bitmap destBmp, float n_CircleInfo[], int n_faceNum, int Enlargepara)
 	{
-		Bitmap result;
 		if(destBmp==null)
 			return null;
 		// n_CircleInfo uses the detectMultiWindow layout: 10 triples of relative centre and
@@ -3722,9 +3719,7 @@ public class filter
 			}
 		}
 		
-	    result =  destBmp;
-	    
-		return result;
+		return destBmp;
 		
 	}
 
