@@ -559,7 +559,7 @@ public class PocoMakeUp {
 		double tranX3 = (double) srcX3 * fCos + (double) srcY3 * fSin;
 		double tranY3 = -fSin * (double) srcX3 + (double) srcY3 * fCos;
 		double tranX4 = (double) srcX4 * fCos + (double) srcY4 * fSin;
-		double tranY4 = -fSin * (double) srcX4 + (double) srcY3 * fCos;
+		double tranY4 = -fSin * (double) srcX4 + (double) srcY4 * fCos;
 
 		int outWidth = (int) (Math.max(Math.abs(tranX4 - tranX1),
 				Math.abs(tranX3 - tranX2)) + 1.5);
