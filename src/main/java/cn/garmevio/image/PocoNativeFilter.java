@@ -63,7 +63,7 @@ public class PocoNativeFilter {
     static public native int BaseHno(Bitmap mat,int noiseFactor,int noiseFactorR,int minBigSize,int quantity,int dxMin,int dxMax,int range);
     static public native int OilmaskgetAngle(int x,int y);
 
-    static public native int PaintingMask(Bitmap bitmap,int x,int y,int size);
+    static public native int PaintingMask(Bitmap bitmap,int r,int g,int b);
     static public native int PaintingMask01(Bitmap bitmap,Bitmap mask,Bitmap texture,int x,int y,int size,int angle,int alpha);
     static public native int PaintingMask02(Bitmap bitmap,Bitmap mask,Bitmap texture,int x,int y,int size,int angle,int alpha);
     static public native int PaintingTextureMask(Bitmap bitmap,Bitmap mask,Bitmap texture);
