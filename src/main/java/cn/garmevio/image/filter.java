@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
@@ -224,7 +225,6 @@ public class filter
 
 	private static int[][] detectFeatureMulti(Bitmap destBmp)
 	{
-		int [][]result = null;
 		int w = destBmp.getWidth();
 		int h = destBmp.getHeight();
 		float scale = Math.min(w, h) / 480.0f;
@@ -237,9 +237,8 @@ public class filter
 		int crop_width_ = (int)(0.1 * temp.getWidth());
 		int crop_height_ = (int)(0.1 * temp.getHeight());
 
-		result = PocoNativeFilter.detectFeatureMulti(destBmp, temp, MODELPATH[0], MODELPATH[1], MODELPATH[2],
+		return PocoNativeFilter.detectFeatureMulti(destBmp, temp, MODELPATH[0], MODELPATH[1], MODELPATH[2],
 				MODELPATH[3], MODELPATH[4], scale, start_x_, start_y_, crop_width_, crop_height_);
-		return result;
 	}
 
 	public static synchronized float[][] detectForShapeMulti(Bitmap destBmp) {
@@ -338,7 +337,7 @@ public class filter
 		Canvas canvas = new Canvas(destBmp);
 		Paint paint = new Paint();
 		paint.setStyle(Paint.Style.STROKE);
-		paint.setColor(0xffffff00);
+		paint.setColor(Color.YELLOW);
 		paint.setStrokeWidth(destBmp.getWidth() * 0.01f);
 		for (int i = 0; i < 43; i++) {
 			canvas.drawPoint(rst[2 * i], rst[2 * i + 1], paint);
@@ -1823,8 +1822,8 @@ public class filter
 		int w = destBmp.getWidth();
 		int h = destBmp.getHeight();
 		// The native call takes the mouth before the face box, so keep that argument order.
-		int cx = (int)(w * detectInfo[0]);
-		int cy = (int)(h * detectInfo[1]);
+		int fx = (int)(w * detectInfo[0]);
+		int fy = (int)(h * detectInfo[1]);
 		int fw = (int)(w * detectInfo[2]);
 		int fh = (int)(h * detectInfo[3]);
 		int lEyex = (int)(w * detectInfo[4]);
@@ -1833,7 +1832,7 @@ public class filter
 		int rEyey = (int)(h * detectInfo[7]);
 		int mouthx = (int)(w * detectInfo[8]);
 		int mouthy = (int)(h * detectInfo[9]);
-        PocoNativeFilter.shrink(destBmp, mouthx, mouthy, cx, cy, fw, fh, lEyex, lEyey, rEyex, rEyey, strength);
+        PocoNativeFilter.shrink(destBmp, mouthx, mouthy, fx, fy, fw, fh, lEyex, lEyey, rEyex, rEyey, strength);
 
 		return destBmp;
 	}
@@ -3568,7 +3567,6 @@ public class filter
 	/**********大头*********/
 	public static Bitmap BigHeadProcess(Bitmap destBmp, float n_CircleInfo[], int n_faceNum, int Enlargepara)
 	{
-		Bitmap result;
 		if(destBmp==null)
 			return null;
 		// n_CircleInfo uses the detectMultiWindow layout: 10 triples of relative centre and
@@ -3721,9 +3719,7 @@ public class filter
 			}
 		}
 		
-	    result =  destBmp;
-	    
-		return result;
+		return destBmp;
 		
 	}
 
