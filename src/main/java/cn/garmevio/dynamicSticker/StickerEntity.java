@@ -16,11 +16,11 @@ public class StickerEntity
 {
     private static final String TAG = StickerEntity.class.getName();
     /**
-     * Indexed in step with mFpsList: every addResource needs a matching addFrameTime, or
+     * Indexed in step with mFrameTimeList: every addResource needs a matching addFrameTime, or
      * get(index) throws.
      */
     private LinkedList<Object> mImgList;
-    private LinkedList<Float> mFpsList;
+    private LinkedList<Float> mFrameTimeList;
     private Bitmap bitmap;
     private Context mContext;
     private boolean test;
@@ -28,10 +28,10 @@ public class StickerEntity
      * Length of one call tick in seconds. A frame time of 0.16 holds the frame for 0.16/0.04 = 4
      * calls.
      */
-    private float minFps = 0.04f;
+    private float minFrameTime = 0.04f;
     private int index = -1;
     private int timeCount = 0;
-    private float fps = 0.1f;
+    private float frameTime = 0.1f;
     private boolean needRecycle = true;
 
     private float scale = 1;
@@ -47,8 +47,8 @@ public class StickerEntity
     {
         if (mImgList == null)
             mImgList = new LinkedList<Object>();
-        if (mFpsList == null)
-            mFpsList = new LinkedList<Float>();
+        if (mFrameTimeList == null)
+            mFrameTimeList = new LinkedList<Float>();
     }
 
     public void setContext(Context context)
@@ -74,7 +74,7 @@ public class StickerEntity
 
     public void addFrameTime(float time)
     {
-        mFpsList.add(time);
+        mFrameTimeList.add(time);
     }
 
     public LinkedList<Object> getImgList()
@@ -117,7 +117,7 @@ public class StickerEntity
                 // not restart the clock.
                 if (mImgIndex != mLastImgIndex)//已经过了间隔时间了
                 {
-                    mInterval = mFpsList.get(mImgIndex);//解析之前记录好间隔时间
+                    mInterval = mFrameTimeList.get(mImgIndex);//解析之前记录好间隔时间
                     mFirstTime = System.currentTimeMillis();//记录第一次解析的时刻
                     mLastImgIndex = mImgIndex;//用来比较间隔
                 }
@@ -159,16 +159,16 @@ public class StickerEntity
             {
                 index++;
                 index = index % mImgList.size();
-                fps = mFpsList.get(index);
-                if (fps == 0.05)
+                frameTime = mFrameTimeList.get(index);
+                if (frameTime == 0.05)
                 {
-                    fps = 0;
+                    frameTime = 0;
                 }
             }
 
             // timeCount runs from 0 to ticks-1. Resetting it to -1 before the increment makes the
             // next call advance. A time of 0, or one below a tick, advances on every call.
-            if (fps == 0 || timeCount >= (int) (fps / minFps) - 1)
+            if (frameTime == 0 || timeCount >= (int) (frameTime / minFrameTime) - 1)
             {
                 timeCount = -1;
             }
@@ -207,18 +207,18 @@ public class StickerEntity
                     index++;
                     index = index % mImgList.size();
 
-                    fps = mFpsList.get(index);
+                    frameTime = mFrameTimeList.get(index);
                     // With audio, every call moves to the next frame.
-                    if (isAudio || fps == 0.05)
+                    if (isAudio || frameTime == 0.05)
                     {
 
-                        fps = 0;
+                        frameTime = 0;
                     }
                 }
 
                 // Frames shorter than two ticks also advance on every call. needRecycle turns true
                 // on the last call of a frame.
-                if (fps == 0 || (int) (fps / minFps) - 1 <= 0 || timeCount == (int) (fps / minFps) - 1)
+                if (frameTime == 0 || (int) (frameTime / minFrameTime) - 1 <= 0 || timeCount == (int) (frameTime / minFrameTime) - 1)
                 {
                     needRecycle = true;
                     timeCount = -1;
@@ -397,6 +397,6 @@ public class StickerEntity
     @Override
     public String toString()
     {
-        return "StickerEntity{" + "scale=" + scale + ", transX=" + transX + ", transY=" + transY + ", layer=" + layer + ", tier=" + tier + ", cutimg=" + cutimg + ", minScale=" + minScale + ", imgSize=" + (mImgList == null ? 0 : mImgList.size()) + ", fpsSize=" + (mFpsList == null ? 0 : mFpsList.size()) + '}';
+        return "StickerEntity{" + "scale=" + scale + ", transX=" + transX + ", transY=" + transY + ", layer=" + layer + ", tier=" + tier + ", cutimg=" + cutimg + ", minScale=" + minScale + ", imgSize=" + (mImgList == null ? 0 : mImgList.size()) + ", fpsSize=" + (mFrameTimeList == null ? 0 : mFrameTimeList.size()) + '}';
     }
 }
