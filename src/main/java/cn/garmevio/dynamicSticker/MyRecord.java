@@ -69,14 +69,13 @@ public class MyRecord
 	 */
 	public boolean isRecordVoiceEnable()
 	{
-		int mRecordBufferSize = 0;
-		mRecordBufferSize = AudioRecord.getMinBufferSize(mSampleRate, AudioFormat.CHANNEL_IN_MONO,
+		int recordBufferSize = AudioRecord.getMinBufferSize(mSampleRate, AudioFormat.CHANNEL_IN_MONO,
 				AudioFormat.ENCODING_PCM_16BIT);
 
 		// The read below takes READ_SIZE bytes, so the buffer is never smaller than that.
-		if (mRecordBufferSize < READ_SIZE)
+		if (recordBufferSize < READ_SIZE)
 		{
-			mRecordBufferSize = READ_SIZE;
+			recordBufferSize = READ_SIZE;
 		}
 
 		boolean flag = false;
@@ -86,7 +85,7 @@ public class MyRecord
 		{
 			// 尝试用麦克风开始录音，判断是否有录音权限
 			audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, mSampleRate,
-					AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, mRecordBufferSize);
+					AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, recordBufferSize);
 			if (audioRecord != null)
 			{
 				audioRecord.startRecording();
@@ -309,8 +308,8 @@ public class MyRecord
 		frameCount1++;
 		if (frameCount1 == 10)
 		{
-			float videoDurationTime = (System.currentTimeMillis() - startTime1) * 1.0f / 10.0f;
-			mFps = Math.round(1000f / videoDurationTime);
+			float msPerFrame = (System.currentTimeMillis() - startTime1) * 1.0f / 10.0f;
+			mFps = Math.round(1000f / msPerFrame);
 			frameCount1 = 0;
 			startTime1 = 0;
 		}
