@@ -490,16 +490,16 @@ public class StickerSelectedView extends LinearLayout implements View.OnClickLis
 						mPendingSelectedId = id;
 						return;
 					}
-					int resId = 0;
+					int position = 0;
 					if(stickerInfoList != null && stickerInfoList.size() > 0)
 					{
 						if(id == -1 && stickerInfoList.size() > 1)//-1代表默认效果
 						{
-							resId = 1;
+							position = 1;
 							FastDynamicListV2.ItemInfo itemInfo = stickerInfoList.get(1);
 							if(itemInfo != null && itemInfo.m_style == FastDynamicListV2.ItemInfo.Style.NEED_DOWNLOAD)
 							{
-								resId = 0;
+								position = 0;
 							}
 						}else
 						{
@@ -508,7 +508,7 @@ public class StickerSelectedView extends LinearLayout implements View.OnClickLis
 								FastDynamicListV2.ItemInfo itemInfo = stickerInfoList.get(i);
 								if (itemInfo != null && id == itemInfo.m_uri)
 								{
-									resId = i;
+									position = i;
 									break;
 								}
 							}
@@ -517,7 +517,7 @@ public class StickerSelectedView extends LinearLayout implements View.OnClickLis
 					if(mItemClickListener != null)
 					{
 						// The view argument is null; onItemClick reads only the position.
-						mItemClickListener.onItemClick(mStickersListView, null, resId, resId);
+						mItemClickListener.onItemClick(mStickersListView, null, position, position);
 					}
 				}
 			}
@@ -542,22 +542,22 @@ public class StickerSelectedView extends LinearLayout implements View.OnClickLis
 			rParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			mResSoldOutTipLayout.addView(mResSoldOutTipContainerLayout, rParams);
 
-				TextView mTitleView = new TextView(getContext());
-				mTitleView.setText("你要下载的素材已被抢光咯~");
-				mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,18);
-				mTitleView.setTextColor(Color.BLACK);
-				mTitleView.setGravity(Gravity.CENTER_HORIZONTAL);
+				TextView titleView = new TextView(getContext());
+				titleView.setText("你要下载的素材已被抢光咯~");
+				titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,18);
+				titleView.setTextColor(Color.BLACK);
+				titleView.setGravity(Gravity.CENTER_HORIZONTAL);
 				LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(ShareData.getRealPixel_720P(550), ViewGroup.LayoutParams.WRAP_CONTENT);
-				mResSoldOutTipContainerLayout.addView(mTitleView, lParams);
+				mResSoldOutTipContainerLayout.addView(titleView, lParams);
 
-				TextView mResNumView = new TextView(getContext());
-				mResNumView.setText("（该素材限量300次下载）");
-				mResNumView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16);
-				mResNumView.setTextColor(Color.BLACK);
-				mResNumView.setGravity(Gravity.CENTER_HORIZONTAL);
+				TextView resNumView = new TextView(getContext());
+				resNumView.setText("（该素材限量300次下载）");
+				resNumView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16);
+				resNumView.setTextColor(Color.BLACK);
+				resNumView.setGravity(Gravity.CENTER_HORIZONTAL);
 				lParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				lParams.topMargin = ShareData.getRealPixel_720P(20);
-				mResSoldOutTipContainerLayout.addView(mResNumView, lParams);
+				mResSoldOutTipContainerLayout.addView(resNumView, lParams);
 
 				mCloseSoldOutTipBtn = new PressedButton(getContext());
 				mCloseSoldOutTipBtn.setButtonImage(R.drawable.arrow_down_btn,R.drawable.arrow_down_btn,0.5f);
