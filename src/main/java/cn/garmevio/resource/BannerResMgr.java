@@ -13,6 +13,7 @@ import cn.garmevio.utils.MyNetCore;
 
 import java.io.FileOutputStream;
 import java.io.StringReader;
+import java.net.HttpURLConnection;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -295,14 +296,14 @@ public class BannerResMgr extends BaseResMgr
 			{
 				//兼容老接口
 				NetCore2.NetMsg msg = net.HttpGet(GetCloudOldUrl());
-				if(msg != null && msg.m_stateCode == 200 && msg.m_data != null)
+				if(msg != null && msg.m_stateCode == HttpURLConnection.HTTP_OK && msg.m_data != null)
 				{
 					out.addAll(ReadResArr(new String(msg.m_data)));
 				}
 
 				//新接口
 				msg = net.HttpGet(GetCloudNewUrl());
-				if(msg != null && msg.m_stateCode == 200 && msg.m_data != null)
+				if(msg != null && msg.m_stateCode == HttpURLConnection.HTTP_OK && msg.m_data != null)
 				{
 					out.addAll(ReadResArr(new String(msg.m_data)));
 				}
