@@ -21,6 +21,7 @@ import cn.garmevio.tianutils.NetState;
 import cn.garmevio.tianutils.ShareData;
 import cn.garmevio.utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -317,7 +318,7 @@ public class ADBannerCore extends BannerCore3
 				{
 					NetCore2 net = new NetCore2();
 					final NetCore2.NetMsg msg = net.HttpGet(url);
-					if(msg != null && msg.m_stateCode == 200)
+					if(msg != null && msg.m_stateCode == HttpURLConnection.HTTP_OK)
 					{
 						final BannerRes2 res = ReadResArr(m_key, new String(msg.m_data));
 						MainActivity.s_downloader.DownloadRes(res, m_resCB);

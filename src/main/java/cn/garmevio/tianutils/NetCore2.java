@@ -83,7 +83,7 @@ public class NetCore2
 			}
 			msg = new NetMsg();
 			msg.m_stateCode = conn.getResponseCode();
-			InputStream in = msg.m_stateCode >= 400 ? conn.getErrorStream() : conn.getInputStream();
+			InputStream in = msg.m_stateCode >= HttpURLConnection.HTTP_BAD_REQUEST ? conn.getErrorStream() : conn.getInputStream();
 			if(in != null)
 			{
 				ByteArrayOutputStream buf = new ByteArrayOutputStream();
