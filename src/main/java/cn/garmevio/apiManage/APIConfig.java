@@ -156,60 +156,60 @@ public class APIConfig {
 
         PLog.init();
 
-        String temp = mEndPoint + "/"+ mUrlAppName+"/biz/" + mApiVerIndicator;//基础地址beta/dev/prod
-        Log.d(TAG, "APIConfig: the base url = " + temp);
+        String baseUrl = mEndPoint + "/"+ mUrlAppName+"/biz/" + mApiVerIndicator;//基础地址beta/dev/prod
+        Log.d(TAG, "APIConfig: the base url = " + baseUrl);
         // These URLs are fixed for the life of the instance. Changing the endpoint or indicator
         // needs clearConfig() followed by a new init().
-        mAliyunTokenApi = temp + ALIYUN_TOKEN_URI;
-        mUserAvatarApi = temp + USER_AVATAR_URI;
-        mVCodeApi = temp + GET_VERIFY_CODE_URI;
-        mCheckVCodeApi = temp+CHECK_VERIFY_CODE_URI;
-        mRegisterApi = temp + REGISTER_URI;
-        mRegisterUserInfoApi = temp+REGISTER_USER_INFO_URI;
-        mLoginApi = temp + LOGIN_URI;
-        mForgetPwdApi = temp + FORGET_PWD_URI;
-        mResetPwdApi = temp+RESET_PWD_URI;
-        mBindPhoneApi = temp+BIND_PHONE_URI;
-        mRefreshTokenApi = temp+REFRESH_TOKEN_URI;
-        mTPLoginApi = temp+TP_LOGIN_URI;
-        mCheckTPLoginApi = temp+CHECK_TP_LOGIN_URI;
-        mRelatePhoneApi = temp+TP_RELATE_PHONE;
-        mUserInfoApi = temp+GET_USER_INFO_URI;
-        mUpdateUserInfoApi = temp+UPDATE_USER_INFO_URI;
-        mCreditApi = temp+CREDIT_URI;
-        mChangeBindPhoneApi = temp+CHANGE_BIND_PHONE_URI;
-        mVerifyPasswordApi = temp+VERIFY_PASSWORD_URI;
-        mChangeToPocoIDApi = temp + CHANGE_TO_POCO_ID_URI;
-        mPublishWorldArticleApi = temp + PUBLISH_WORLD_ARTICLE_URI;
-        mUploadPhotoApi = temp + UPLOAD_PHOTO_URI;
-        mCreateFolderApi = temp + CREATE_FOLDER_URI;
-        mUpdateFolderApi = temp + UPDATE_FOLDER_URI;
-        mMovePhotoApi = temp + MOVE_PHOTO_URI;
-        mGetFolderListApi =temp +GET_FOLDER_LIST_URI;
-        mGetPhotoListApi = temp + GET_PHOTO_LIST_URI;
-        mGetPhotoApi = temp + GET_PHOTO_URI;
-        mGetVolumeApi = temp + GET_VOLUME_URI;
-        mGetDeletePhotosApi = temp + GET_DELETE_PHOTOSURL;
-        mGetDeleteFolderApi = temp + GET_DELETE_FOLDERURL;
-        mAddPortfolioApi = temp + ADD_PORTFOLIO_URI;
-        mDelPortfolioApi = temp + DEL_PORTFOLIO_URI;
-        mGetPlazaPortfolioApi = temp + GET_PLAZA_PORTFOLIO_URI;
+        mAliyunTokenApi = baseUrl + ALIYUN_TOKEN_URI;
+        mUserAvatarApi = baseUrl + USER_AVATAR_URI;
+        mVCodeApi = baseUrl + GET_VERIFY_CODE_URI;
+        mCheckVCodeApi = baseUrl+CHECK_VERIFY_CODE_URI;
+        mRegisterApi = baseUrl + REGISTER_URI;
+        mRegisterUserInfoApi = baseUrl+REGISTER_USER_INFO_URI;
+        mLoginApi = baseUrl + LOGIN_URI;
+        mForgetPwdApi = baseUrl + FORGET_PWD_URI;
+        mResetPwdApi = baseUrl+RESET_PWD_URI;
+        mBindPhoneApi = baseUrl+BIND_PHONE_URI;
+        mRefreshTokenApi = baseUrl+REFRESH_TOKEN_URI;
+        mTPLoginApi = baseUrl+TP_LOGIN_URI;
+        mCheckTPLoginApi = baseUrl+CHECK_TP_LOGIN_URI;
+        mRelatePhoneApi = baseUrl+TP_RELATE_PHONE;
+        mUserInfoApi = baseUrl+GET_USER_INFO_URI;
+        mUpdateUserInfoApi = baseUrl+UPDATE_USER_INFO_URI;
+        mCreditApi = baseUrl+CREDIT_URI;
+        mChangeBindPhoneApi = baseUrl+CHANGE_BIND_PHONE_URI;
+        mVerifyPasswordApi = baseUrl+VERIFY_PASSWORD_URI;
+        mChangeToPocoIDApi = baseUrl + CHANGE_TO_POCO_ID_URI;
+        mPublishWorldArticleApi = baseUrl + PUBLISH_WORLD_ARTICLE_URI;
+        mUploadPhotoApi = baseUrl + UPLOAD_PHOTO_URI;
+        mCreateFolderApi = baseUrl + CREATE_FOLDER_URI;
+        mUpdateFolderApi = baseUrl + UPDATE_FOLDER_URI;
+        mMovePhotoApi = baseUrl + MOVE_PHOTO_URI;
+        mGetFolderListApi =baseUrl +GET_FOLDER_LIST_URI;
+        mGetPhotoListApi = baseUrl + GET_PHOTO_LIST_URI;
+        mGetPhotoApi = baseUrl + GET_PHOTO_URI;
+        mGetVolumeApi = baseUrl + GET_VOLUME_URI;
+        mGetDeletePhotosApi = baseUrl + GET_DELETE_PHOTOSURL;
+        mGetDeleteFolderApi = baseUrl + GET_DELETE_FOLDERURL;
+        mAddPortfolioApi = baseUrl + ADD_PORTFOLIO_URI;
+        mDelPortfolioApi = baseUrl + DEL_PORTFOLIO_URI;
+        mGetPlazaPortfolioApi = baseUrl + GET_PLAZA_PORTFOLIO_URI;
         // The GETPLAZA_ constant maps to Portfolio/GetPortfolio, which is the detail call.
         // GET_PLAZA_ maps to getPlazaPortfolio, which is the list call. Their names differ only by
         // one underscore.
-        mGetPortfolioApi = temp + GETPLAZA_PORTFOLIO_URI;
-        mUpdatePortfolioApi = temp + UPDATE_PORTFOLIO_URI;
-        mGetSquareCategoryApi = temp + GET_SQUARE_CATEGORY_URI;
-        mCreateDirIdApi = temp + CREATE_DIRID_URI;
-        mChangeIsPublicStatusApi = temp + CHANGE_IS_PUBLICSTATUS_URI;
-        mGetQiniuOssUploadTokenApi = temp + GET_QINIU_OSS_UPLOAD_TOKEN_URI;
-        mQiniuOssUnzipApi = temp + QINIU_OSS_UNZIP_URI;
-        mCreditIncomeApi = temp + CREDIT_INCOME_URI;
-        mCreditConsumerApi = temp + CREDIT_CONSUMER_URI;
-        mInviteFriendApi = temp + INVITE_FRIEND_URI;
-        mInviteCodeApi = temp + INVITE_CODE_URI;
-        mCommitCodeApi = temp + COMMIT_CODE_URI;
-        mWapDutyApi = temp + WAP_DUTY_URI;
+        mGetPortfolioApi = baseUrl + GETPLAZA_PORTFOLIO_URI;
+        mUpdatePortfolioApi = baseUrl + UPDATE_PORTFOLIO_URI;
+        mGetSquareCategoryApi = baseUrl + GET_SQUARE_CATEGORY_URI;
+        mCreateDirIdApi = baseUrl + CREATE_DIRID_URI;
+        mChangeIsPublicStatusApi = baseUrl + CHANGE_IS_PUBLICSTATUS_URI;
+        mGetQiniuOssUploadTokenApi = baseUrl + GET_QINIU_OSS_UPLOAD_TOKEN_URI;
+        mQiniuOssUnzipApi = baseUrl + QINIU_OSS_UNZIP_URI;
+        mCreditIncomeApi = baseUrl + CREDIT_INCOME_URI;
+        mCreditConsumerApi = baseUrl + CREDIT_CONSUMER_URI;
+        mInviteFriendApi = baseUrl + INVITE_FRIEND_URI;
+        mInviteCodeApi = baseUrl + INVITE_CODE_URI;
+        mCommitCodeApi = baseUrl + COMMIT_CODE_URI;
+        mWapDutyApi = baseUrl + WAP_DUTY_URI;
     }
 
     /**
