@@ -125,7 +125,6 @@ public class CreditRequest {
 	 * @return 积分消费结果
 	 */
 	public static CreditConsumerInfo creditConsumer(String creditConsumerApi, String apiVer, String appName, String userId, String accessToken, int actionId, String... extraStrArr) {
-		CreditConsumerInfo creditConsumerInfo;
 		JSONObject postJsonObj = new JSONObject();
 		try {
 			postJsonObj.put("user_id", userId);
@@ -149,9 +148,7 @@ public class CreditRequest {
 		}
 
 		String resultStr = ServerJsonUtil.post(creditConsumerApi, apiVer, appName, postJsonObj);
-		creditConsumerInfo = CreditConsumerInfo.decodeInfo(resultStr);
-
-		return creditConsumerInfo;
+		return CreditConsumerInfo.decodeInfo(resultStr);
 	}
 
 	/**

@@ -99,8 +99,7 @@ public class ServerJsonUtil {
 
 		if (HttpMethod.POST != method) {
 			ArrayList<Pair<String, String>> list =  new ArrayList<Pair<String, String>>();
-			Pair<String, String> temp = new Pair<String, String>("req", ret);
-			list.add(temp);
+			list.add(new Pair<String, String>("req", ret));
 			ret = makeGetUrlWithBase64(url, list, true);
 		}
 
