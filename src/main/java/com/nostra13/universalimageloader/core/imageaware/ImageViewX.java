@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.Callback;
 import com.nostra13.universalimageloader.utils.L;
 
@@ -21,10 +20,10 @@ import com.nostra13.universalimageloader.utils.L;
  */
 public class ImageViewX extends ImageView {
 
+	private static final String TAG = ImageViewX.class.getSimpleName();
 	/**
 	 * The lock object is static, so every ImageViewX instance shares it.
 	 */
-	private static final String TAG = ImageViewX.class.getSimpleName();
 	private static final Object object = new Object();
 	// No initializers: ImageView's constructor sets an XML src through setImageDrawable before
 	// they would run, and they would wipe what it tracked.
