@@ -59,7 +59,7 @@ public class CameraPopSetting extends LinearLayout
     private void initView()
     {
         this.setBackgroundColor(0xFFF2F1ED);
-        if(Build.VERSION.SDK_INT >= 14)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
             // 244 of 255 leaves the background about 96% opaque.
             this.getBackground().setAlpha(244);

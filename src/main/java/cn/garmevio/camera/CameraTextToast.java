@@ -1,6 +1,7 @@
 package cn.garmevio.camera;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -39,7 +40,7 @@ public class CameraTextToast extends FrameLayout
         // of the sp scaling.
         float textSize = 40 * ShareData.m_resScale;
         mTxtIndicator.setTextSize(textSize);
-        mTxtIndicator.setTextColor(0xffffffff);
+        mTxtIndicator.setTextColor(Color.WHITE);
         mLayoutToast.addView(mTxtIndicator, frameParams);
     }
 

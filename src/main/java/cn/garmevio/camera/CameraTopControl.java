@@ -1,6 +1,7 @@
 package cn.garmevio.camera;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -223,7 +224,7 @@ public class CameraTopControl extends RelativeLayout implements View.OnClickList
 	public void onClickPreviewRatioSwitch(int topBarHeight) {
 		if(topBarHeight <= 0 )
 		{
-			empty.setBackgroundColor(0x00000000);
+			empty.setBackgroundColor(Color.TRANSPARENT);
 			mFlashIconTypeIndex = 0;
 		}
 		else
