@@ -31,8 +31,8 @@ public class FaceAnalyze
 
     }
 
-    public FaceAnalyze(Context mContext,String appKey,String appSecret,String faceModelPath){
-        mNativeObj = nativeCreateObject(mContext,appKey,appSecret,faceModelPath);
+    public FaceAnalyze(Context context,String appKey,String appSecret,String faceModelPath){
+        mNativeObj = nativeCreateObject(context,appKey,appSecret,faceModelPath);
         // The native create call signals failure with -1. The Error thrown here is not an
         // Exception, so the catch in getInstance does not stop it, and mInstance stays null.
         if(mNativeObj == RETRUN_ERROR){
@@ -57,7 +57,7 @@ public class FaceAnalyze
      * no instance exists; later calls return the existing one. The app cache directory is passed
      * as the model path.
      */
-    public static FaceAnalyze getInstance(Context mContext, String sn, String key) {
+    public static FaceAnalyze getInstance(Context context, String sn, String key) {
         if(mInstance == null) {
             synchronized (FaceAnalyze.class) {
                 if(mInstance == null) {
@@ -66,7 +66,7 @@ public class FaceAnalyze
                     InputStream is = null;
                     boolean isIs = false;
                     try {
-                        mInstance = new FaceAnalyze(mContext,sn,key,mContext.getCacheDir().getAbsolutePath());
+                        mInstance = new FaceAnalyze(context,sn,key,context.getCacheDir().getAbsolutePath());
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {

@@ -42,37 +42,37 @@ public class YMDetector {
     /**
      * 默认构造方法
      *
-     * @param mContext
+     * @param context
      */
-    public YMDetector(Context mContext) {
+    public YMDetector(Context context) {
         // The defaults are orientation 0 and a resize width of 640.
-        init(mContext, Config.FACE_0, Config.RESIZE_WIDTH_640);
+        init(context, Config.FACE_0, Config.RESIZE_WIDTH_640);
     }
 
 
     /**
      * 构造方法
-     * @param mContext
+     * @param context
      * @param orientation
      * @param resizeScale
      */
-    public YMDetector(Context mContext, int orientation, int resizeScale) {
+    public YMDetector(Context context, int orientation, int resizeScale) {
 
-        init(mContext, orientation, resizeScale);
+        init(context, orientation, resizeScale);
     }
 
     /**
      * 初始化
-     * @param mContext
+     * @param context
      * @param orientation
      * @param resizeScale
      */
-    private void init(Context mContext, int orientation, int resizeScale) {
+    private void init(Context context, int orientation, int resizeScale) {
         this.orientation = orientation;
         this.resizeScale = resizeScale;
         // All detectors share the single FaceAnalyze instance, and each one is counted.
         synchronized (FaceAnalyze.class) {
-            mFaceAnalyze = FaceAnalyze.getInstance(mContext,"1","1");
+            mFaceAnalyze = FaceAnalyze.getInstance(context,"1","1");
             if (mFaceAnalyze != null) {
                 sUsers++;
             }
