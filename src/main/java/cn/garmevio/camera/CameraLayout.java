@@ -84,8 +84,7 @@ public class CameraLayout extends RelativeLayout{
 
 	{
 		// Instance initializers run right after super() and before the constructor body, so
-		// initView() already sees these heights. They also run before ratioSwitchVisible and
-		// mLightApp get their defaults.
+		// initView() already sees these heights.
 		previewRatioSwitchBarHeight = ShareData.getRealPixel_720P(80);
 		bottomControlMinHeight = previewRatioSwitchBarHeight + ShareData.getRealPixel_720P(161) ;
 	}
