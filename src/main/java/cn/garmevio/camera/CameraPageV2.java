@@ -625,7 +625,7 @@ public class CameraPageV2 extends IPage implements CameraAllCallback, CameraCont
     @Override
     public void onClickShutter() {
         // In page mode 3 the shutter stops an active recording when mRecordState is 5. Otherwise
-        // it passes 10 to the renderer. Either way the state goes back to 0.
+        // it asks the renderer for a frame (CAPTURE_FRAME). Either way the state goes back to 0.
         if (!isPatchMode && mOpenedFromPage == 3) {
             if (mRecordState == 5) {
                 Log.i(TAG, "停止录像");
@@ -637,7 +637,7 @@ public class CameraPageV2 extends IPage implements CameraAllCallback, CameraCont
                 if (mRecordManager != null) {
                     TongJi2.AddCountByRes(getContext(), cn.garmevio.facechat.R.integer.拍照);
                     if (mCameraRecordRenderer != null) {
-                        mCameraRecordRenderer.setRecordState(10);
+                        mCameraRecordRenderer.setRecordState(CameraRecordRenderer.CAPTURE_FRAME);
                     }
                 }
             }
@@ -2091,19 +2091,19 @@ public class CameraPageV2 extends IPage implements CameraAllCallback, CameraCont
             @Override
             public void onPrepare(MediaMuxerWrapper muxerWrapper) {
                 mCameraRecordRenderer.setMediaMuxerWrapper(muxerWrapper);
-                mCameraRecordRenderer.setRecordState(0);
-                mCameraRecordRenderer.setRecordState(1);
+                mCameraRecordRenderer.setRecordState(CameraRecordRenderer.RECORD_IDLE);
+                mCameraRecordRenderer.setRecordState(CameraRecordRenderer.RECORD_PREPARE);
             }
 
             @Override
             public void onStart(MediaMuxerWrapper muxerWrapper) {
                 mCameraRecordRenderer.setDrawEndingEnable(false);
-                mCameraRecordRenderer.setRecordState(3);
+                mCameraRecordRenderer.setRecordState(CameraRecordRenderer.RECORD_START);
             }
 
             @Override
             public void onResume() {
-                mCameraRecordRenderer.setRecordState(4);
+                mCameraRecordRenderer.setRecordState(CameraRecordRenderer.RECORD_RESUME);
             }
 
             @Override
@@ -2115,7 +2115,7 @@ public class CameraPageV2 extends IPage implements CameraAllCallback, CameraCont
 
             @Override
             public void onPause() {
-                mCameraRecordRenderer.setRecordState(6);
+                mCameraRecordRenderer.setRecordState(CameraRecordRenderer.RECORD_PAUSE);
             }
 
             // A success with a null path has the renderer draw an ending. A success with a path
@@ -2126,7 +2126,7 @@ public class CameraPageV2 extends IPage implements CameraAllCallback, CameraCont
                 if (isSucceed) {
                     if (path == null) {
                         mCameraRecordRenderer.setDrawEndingEnable(true);
-                        mCameraRecordRenderer.setRecordState(7);
+                        mCameraRecordRenderer.setRecordState(CameraRecordRenderer.RECORD_ENDING);
                     } else {
                         if (mPageSite != null) {
                             HashMap<String, Object> params = new HashMap<>();
