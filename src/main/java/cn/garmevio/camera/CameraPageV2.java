@@ -1298,8 +1298,7 @@ public class CameraPageV2 extends IPage implements CameraAllCallback, CameraCont
         // The sample size is the integer quotient of the long side by maxSize. For example, 4000 /
         // 1024 decodes at 1/3, and anything at or below maxSize decodes at full size.
         if (bigOne > maxSize) {
-            int sampleSize = bigOne / maxSize;
-            opt.inSampleSize = sampleSize;
+            opt.inSampleSize = bigOne / maxSize;
         }
         if (opt.inSampleSize < 1) {
             opt.inSampleSize = 1;
