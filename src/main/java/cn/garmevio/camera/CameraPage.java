@@ -2146,7 +2146,7 @@ public class CameraPage extends IPage implements CameraAllCallback, CameraContro
 	private void fixFaceDetectPos()
 	{
 		CameraUtils.setSystemVolume(mContext, CameraConfig.ConfigMap.NoSound.getBoolean());//是否无声,如果无声则静音
-		float ratio = 4f / 3f;
+		float ratio = CameraConfig.PreviewRatio.Ratio_4_3.getRatio();
 		if(mCamera != null)
 		{
 			ratio = (float)mCamera.getCameraParameters().getPreviewSize().width / mCamera.getCameraParameters().getPreviewSize().height;
